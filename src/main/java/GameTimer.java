@@ -9,7 +9,7 @@ public final class GameTimer implements Runnable {
 	}
 
 	public final void start() {
-		gc.seconds = 0;
+		gc.elapsedTime = 0;
 		if (thread == null) {
 			thread = new Thread(this);
 			thread.start();
@@ -27,7 +27,7 @@ public final class GameTimer implements Runnable {
 			while (paused) {
 				try {
 					Thread.sleep(1000);
-					gc.seconds++;
+					gc.elapsedTime++;
 				}catch(Exception e){}
 			}
 			Thread.yield();

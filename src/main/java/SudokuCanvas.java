@@ -295,7 +295,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
      */
     public int puzzleCount;
     /**
-     * Bundled puzzles per level; midlet.db.extraPuzzles adds the downloaded ones.
+     * Bundled puzzles per level; midlet.saveData.pendingIds adds the downloaded ones.
      */
     public int easyCount;
     public int mediumCount;
@@ -322,7 +322,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
     // Every puzzle of the current level has been solved
     public boolean lastTime;
     /**
-     * Use midlet.puzzleData as it stands instead of reading the chosen puzzle.
+     * Use midlet.puzzleValues as it stands instead of reading the chosen puzzle.
      */
     public boolean puzzleFromFile;
 
@@ -543,10 +543,10 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
     // ------------------------------------------------------------------
 
     private void startScreenTransition(int fromState, int toState) {
-        // Starts a menu-to-menu slide. SudokuMidlet.current becomes 20 so paint() goes to
+        // Starts a menu-to-menu slide. SudokuMidlet.difficulty becomes 20 so paint() goes to
         // drawLoadingFrame. frameIndex starts at the last entry because phase 1 walks the table
         // backwards to 0.
-        SudokuMidlet.current = 20;
+        SudokuMidlet.difficulty = 20;
         transitioning = true;
         transitionX = fromState;
         transitionY = toState;
@@ -559,7 +559,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
      */
     private void stopScreenTransition() {
         transitioning = false;
-        SudokuMidlet.current = 3;
+        SudokuMidlet.difficulty = 3;
     }
 
     /**
@@ -654,13 +654,13 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         int count;
         int[] times;
         if (difficulty.equals("Easy")) {
-            count = easyCount + midlet.db.extraPuzzles[0];
+            count = easyCount + midlet.saveData.pendingIds[0];
             times = easyTimes;
         } else if (difficulty.equals("Medium")) {
-            count = mediumCount + midlet.db.extraPuzzles[1];
+            count = mediumCount + midlet.saveData.pendingIds[1];
             times = mediumTimes;
         } else {
-            count = hardCount + midlet.db.extraPuzzles[2];
+            count = hardCount + midlet.saveData.pendingIds[2];
             times = hardTimes;
         }
         for (int i = 0; i < count; i++) {
@@ -714,7 +714,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
      * set first is replaced by 20 inside startScreenTransition.
      */
     private void returnToMainMenu() {
-        SudokuMidlet.current = 3;
+        SudokuMidlet.difficulty = 3;
         startScreenTransition(menuState, 0);
         menuState = 0;
         scrollOffsets = mainMenuOffsets;
@@ -773,7 +773,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         // Called when the canvas leaves the screen. In a game that isn't won, an open reset
         // confirmation is dismissed. Otherwise the pause menu opens: on Main Menu if the
         // leave-game question was up, and on Resume otherwise. Sound stops in every state.
-        if (SudokuMidlet.current == 4) {
+        if (SudokuMidlet.difficulty == 4) {
             if (!gameWon) {
                 if (!showTermsDialog) {
                     cursorAnimator.scrolling = false;
@@ -797,12 +797,12 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
      */
     public final void showNotify() {
         byte mode;
-        SoundPlayer media;
-        if (midlet.soundOn && SudokuMidlet.current == 3) {
-            media = midlet.soundPlayer;
+        MusicPlayer media;
+        if (midlet.soundEnabled && SudokuMidlet.difficulty == 3) {
+            media = midlet.musicPlayer;
             mode = 3;
-        } else if (midlet.soundOn && SudokuMidlet.current == 4) {
-            media = midlet.soundPlayer;
+        } else if (midlet.soundEnabled && SudokuMidlet.difficulty == 4) {
+            media = midlet.musicPlayer;
             mode = (byte) themeStates[theme];
         } else {
             return;
@@ -883,7 +883,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 }
             }
 
-            if (SudokuMidlet.current == 1 || SudokuMidlet.current == 7) {
+            if (SudokuMidlet.difficulty == 1 || SudokuMidlet.difficulty == 7) {
                 animFrame++;
                 // animFrame runs 0 to 99, and a splash screen moves on once it passes 98. So each
                 // splash stays up for about 99 ticks of at least 25 ms, roughly 2.5 seconds.
@@ -895,7 +895,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
             }
 
             repaint();
-            if (SudokuMidlet.current != 3 && SudokuMidlet.current != 4 && SudokuMidlet.current != 2) {
+            if (SudokuMidlet.difficulty != 3 && SudokuMidlet.difficulty != 4 && SudokuMidlet.difficulty != 2) {
                 tickCounter++;
             }
             if (tickCounter > 99) tickCounter = 0;
@@ -908,7 +908,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 if (!lastTime) {
                     gameWon = true;
                 } else {
-                    SudokuMidlet.current = 3;
+                    SudokuMidlet.difficulty = 3;
                     cursorAnimator.stop();
                 }
                 boardSolved = false;
@@ -928,7 +928,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         }
         new StringBuffer().append("IN PAINT ::").append(menuState).toString();
         // 1/7 splash screens, 2 sound prompt, 3 menus, 4 game, 6 skins, 20 menu transition
-        switch (SudokuMidlet.current) {
+        switch (SudokuMidlet.difficulty) {
             case 1:
             case 7:
                 drawIntro(g);
@@ -1057,7 +1057,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
     private void drawIntro(Graphics g) {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, getWidth(), getHeight());
-        if (SudokuMidlet.current == 1) {
+        if (SudokuMidlet.difficulty == 1) {
             int x = getWidth() / 2 - logoImage.getWidth() / 2;
             int y = getHeight() / 2 - logoImage.getHeight() / 2;
             g.drawImage(logoImage, x, y, 20);
@@ -1065,12 +1065,12 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 scrolling = true;
                 frameIndex = 0;
                 scrollOffsets = introOffsets;
-                SudokuMidlet.current = 7;
+                SudokuMidlet.difficulty = 7;
                 animFrame = 0;
             }
             return;
         }
-        if (SudokuMidlet.current == 7) {
+        if (SudokuMidlet.difficulty == 7) {
             int x = getWidth() / 2 - operatorLogo.getWidth() / 2;
             int y = getHeight() / 2 - operatorLogo.getHeight() / 2;
             g.drawImage(operatorLogo, x, y, 20);
@@ -1078,7 +1078,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 scrolling = true;
                 frameIndex = 0;
                 scrollOffsets = introOffsets;
-                SudokuMidlet.current = 2;
+                SudokuMidlet.difficulty = 2;
             }
         }
     }
@@ -1222,7 +1222,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                         g.setColor(28, 128, 178);
                     }
                     // volume bars
-                    if (midlet.soundOn) {
+                    if (midlet.soundEnabled) {
                         // Volume 1 to 3 draws that many bars, each 5 pixels taller than the last.
                         // Volume 0 with sound on draws none.
                         if (soundLevel == 1) {
@@ -1645,7 +1645,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
             } else {
                 g.setColor(28, 128, 178);
             }
-            if (midlet.soundOn && pauseSelection < 4) {
+            if (midlet.soundEnabled && pauseSelection < 4) {
                 if (soundLevel == 1) {
                     g.fillRect(screenWidth / 2 + 15 + 10, 161, 3, 5);
                 } else if (soundLevel == 2) {
@@ -1912,9 +1912,9 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
             boardSolved = true;
         }
         if (boardSolved) {
-            if (midlet.soundOn) {
+            if (midlet.soundEnabled) {
                 try {
-                    midlet.soundPlayer.play((byte) 2);
+                    midlet.musicPlayer.play((byte) 2);
                 } catch (Exception e2) {
                 }
             }
@@ -1993,15 +1993,15 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         rowConflict = false;
         if (!puzzleFromFile) {
             puzzleLevel.equals("Easy");
-            // The board is copied from midlet.puzzleData right after this, so it has to hold the
+            // The board is copied from midlet.puzzleValues right after this, so it has to hold the
             // chosen puzzle by then. With puzzleFromFile set, puzzleData is used as it stands.
             midlet.readContents(puzzleIndex, puzzleLevel);
         }
-        SudokuMidlet.current = 4;
+        SudokuMidlet.difficulty = 4;
         // puzzleData is row-major: 81 values, entry row * 9 + col.
         for (int row = 0; row < 9; row++) {
             for (int col = 0; col < 9; col++) {
-                board[row][col] = midlet.puzzleData[index];
+                board[row][col] = midlet.puzzleValues[index];
                 index++;
             }
         }
@@ -2102,18 +2102,18 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         // Keys are ignored while any scroll or menu transition runs, and while the win animation
         // plays. After that they are handled by screen: sound question (2), skin choice (6), the
         // game (4), then the menus.
-        if (scrolling || SudokuMidlet.current == 20) {
+        if (scrolling || SudokuMidlet.difficulty == 20) {
             return;
         }
-        if (SudokuMidlet.current == 4 && boardSolved && !winAnimationDone) {
+        if (SudokuMidlet.difficulty == 4 && boardSolved && !winAnimationDone) {
             return;
         }
-        if (SudokuMidlet.current == 2) {
+        if (SudokuMidlet.difficulty == 2) {
             // -6 left soft key, -7 right soft key
             if (i == -6) {
                 // Yes turns sound on at level 2 and plays id 3; No turns it off. Both start the
                 // closing scroll that ends in the main menu.
-                midlet.soundOn = true;
+                midlet.soundEnabled = true;
                 soundLevel = 2;
                 frameIndex = 0;
                 scrollOffsets = helpOffsets;
@@ -2121,8 +2121,8 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 scrollDelay99 = true;
                 scrolling = true;
                 try {
-                    if (midlet.soundOn)
-                        midlet.soundPlayer.play((byte) 3);
+                    if (midlet.soundEnabled)
+                        midlet.musicPlayer.play((byte) 3);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2135,27 +2135,27 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 scrollDelays = helpDelays;
                 scrollDelay99 = true;
                 scrolling = true;
-                midlet.soundOn = false;
+                midlet.soundEnabled = false;
                 repaint();
                 return;
             }
-        } else if (SudokuMidlet.current == 6) {
+        } else if (SudokuMidlet.difficulty == 6) {
             if (i == -6 || getGameAction(i) == FIRE || i == 53) {
                 // themeFromIntro tells where the skin screen was opened. From the options menu it
                 // returns to the menus; from the pause menu it returns to the game and restarts
                 // that theme's sound.
                 if (themeFromIntro) {
                     theme = themeSelection;
-                    SudokuMidlet.current = 3;
+                    SudokuMidlet.difficulty = 3;
                 } else {
                     theme = themeSelection;
-                    if (midlet.soundOn)
-                        midlet.soundPlayer.play((byte) themeStates[theme]);
-                    SudokuMidlet.current = 4;
+                    if (midlet.soundEnabled)
+                        midlet.musicPlayer.play((byte) themeStates[theme]);
+                    SudokuMidlet.difficulty = 4;
                 }
             } else if (i == -7) {
                 // Back returns to where the skin screen came from without changing the theme.
-                SudokuMidlet.current = themeFromIntro ? 3 : 4;
+                SudokuMidlet.difficulty = (byte) (themeFromIntro ? 3 : 4);
             }
             // Key 2 (KEY_NUM2, code 50) can also report UP, so it is excluded here and does not
             // move the selection.
@@ -2176,7 +2176,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 return;
             }
         } else {
-            if (SudokuMidlet.current == 4) {
+            if (SudokuMidlet.difficulty == 4) {
                 // Any key first takes back a digit that fillCell flagged as clashing, so a clash
                 // stays on screen only until the next key press.
                 if (rowConflict || colConflict || boxConflict) {
@@ -2201,13 +2201,13 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                         }
                         if (soundLevel == 0) {
                             midlet.stopsounds();
-                            midlet.soundOn = false;
+                            midlet.soundEnabled = false;
                         } else {
-                            midlet.soundOn = true;
+                            midlet.soundEnabled = true;
                             midlet.stopsounds();
                         }
-                        if (midlet.soundOn) {
-                            midlet.soundPlayer.play((byte) themeStates[theme]);
+                        if (midlet.soundEnabled) {
+                            midlet.musicPlayer.play((byte) themeStates[theme]);
                         }
                     } else if (cursorX > boardX) {
                         // The cursor stays on the 9 cells: x runs from boardX to boardX + 8 *
@@ -2218,15 +2218,15 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 } else if (getGameAction(i) == RIGHT && i != 54) {
                     if (pauseOpen && pauseSelection == 1) {
                         if (soundLevel < 3) {
-                            midlet.soundOn = true;
+                            midlet.soundEnabled = true;
                             soundLevel++;
                         } else if (soundLevel == 3) {
                             soundLevel = 0;
-                            midlet.soundOn = false;
+                            midlet.soundEnabled = false;
                         }
                         midlet.stopsounds();
-                        if (midlet.soundOn) {
-                            midlet.soundPlayer.play((byte) themeStates[theme]);
+                        if (midlet.soundEnabled) {
+                            midlet.musicPlayer.play((byte) themeStates[theme]);
                         }
                     } else if (cursorX < (boardSize - 1) * cellSize + boardX) {
                         cursorX += cellSize;
@@ -2347,7 +2347,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                             menuReady = true;
                             exitPrompt = false;
                             pauseSelection = 0;
-                            SudokuMidlet.current = 3;
+                            SudokuMidlet.difficulty = 3;
                             menuState = 0;
                             scrollOffsets = mainMenuOffsets;
                             frameIndex = 0;
@@ -2391,18 +2391,18 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                             loadThemeImages(theme);
                         } else if (pauseSelection == 1) {
                             if (soundLevel < 3) {
-                                midlet.soundOn = true;
+                                midlet.soundEnabled = true;
                                 soundLevel++;
                             } else {
                                 soundLevel = 0;
-                                midlet.soundOn = false;
+                                midlet.soundEnabled = false;
                             }
                             midlet.stopsounds();
-                            if (midlet.soundOn) {
-                                midlet.soundPlayer.play((byte) themeStates[theme]);
+                            if (midlet.soundEnabled) {
+                                midlet.musicPlayer.play((byte) themeStates[theme]);
                             }
                         } else if (pauseSelection == 2) {
-                            SudokuMidlet.current = 6;
+                            SudokuMidlet.difficulty = 6;
                             themeFromIntro = false;
                         } else if (pauseSelection == 3) {
                             // Main Menu asks first: selection 4 is the leave-game question.
@@ -2412,7 +2412,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                             // Leaving a game saves progress and lands on the buy screen (menuState
                             // 19), not the main menu.
                             saveProgress();
-                            SudokuMidlet.current = 3;
+                            SudokuMidlet.difficulty = 3;
                             menuState = 0;
                             scrollOffsets = mainMenuOffsets;
                             frameIndex = 0;
@@ -2425,9 +2425,9 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                             menuReady = true;
                             exitPrompt = false;
                             pauseSelection = 0;
-                            if (midlet.soundOn) {
+                            if (midlet.soundEnabled) {
                                 try {
-                                    midlet.soundPlayer.play((byte) 3);
+                                    midlet.musicPlayer.play((byte) 3);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
@@ -2457,7 +2457,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
             }
             if (i != -6 && getGameAction(i) != FIRE) {
                 // In the menus the right soft key works as Back; on the main menu it asks to exit.
-                if (i == -7 && SudokuMidlet.current == 3) {
+                if (i == -7 && SudokuMidlet.difficulty == 3) {
                     if (exitPrompt) {
                         exitPrompt = false;
                         startScreenTransition(16, 0);
@@ -2497,7 +2497,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                     }
                 }
             } else {
-                if (SudokuMidlet.current == 3) {
+                if (SudokuMidlet.difficulty == 3) {
                     if (exitPrompt) {
                         // Yes on the exit question ends the app.
                         midlet.destroyApp(false);
@@ -2521,23 +2521,23 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                             startNewGame();
                             menuState = 0;
                             loadThemeImages(theme);
-                            if (midlet.soundOn)
-                                midlet.soundPlayer.play((byte) themeStates[theme]);
+                            if (midlet.soundEnabled)
+                                midlet.musicPlayer.play((byte) themeStates[theme]);
                         } else if (menuState == 2 && menuSelection[menuState] == 3) {
                             if (soundSubSelection == 0) {
                                 if (soundLevel < 3) {
-                                    midlet.soundOn = true;
+                                    midlet.soundEnabled = true;
                                     soundLevel++;
                                 } else {
                                     soundLevel = 0;
-                                    midlet.soundOn = false;
+                                    midlet.soundEnabled = false;
                                 }
                                 midlet.stopsounds();
-                                if (midlet.soundOn) {
-                                    midlet.soundPlayer.play((byte) 3);
+                                if (midlet.soundEnabled) {
+                                    midlet.musicPlayer.play((byte) 3);
                                 }
                             } else if (soundSubSelection == 1) {
-                                SudokuMidlet.current = 6;
+                                SudokuMidlet.difficulty = 6;
                                 themeFromIntro = true;
                             }
                         } else if (menuState == 6) {
@@ -2561,7 +2561,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                                 menuState = 4;
                                 // A level's puzzle count is the bundled count plus the downloaded
                                 // extras. It also bounds the selection in the range list.
-                                puzzleCount = easyCount + midlet.db.extraPuzzles[0];
+                                puzzleCount = easyCount + midlet.saveData.pendingIds[0];
                                 rangeCounts[menuState] = puzzleCount;
                                 menuSelection[menuState] = 0;
                                 return;
@@ -2574,7 +2574,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                                 selectedLevel = "Medium";
                                 startScreenTransition(menuState, 4);
                                 menuState = 4;
-                                puzzleCount = mediumCount + midlet.db.extraPuzzles[1];
+                                puzzleCount = mediumCount + midlet.saveData.pendingIds[1];
                                 menuSelection[menuState] = 0;
                                 rangeCounts[menuState] = puzzleCount;
                                 return;
@@ -2587,7 +2587,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                                 selectedLevel = "Hard";
                                 startScreenTransition(menuState, 4);
                                 menuState = 4;
-                                puzzleCount = hardCount + midlet.db.extraPuzzles[2];
+                                puzzleCount = hardCount + midlet.saveData.pendingIds[2];
                                 menuSelection[menuState] = 0;
                                 rangeCounts[menuState] = puzzleCount;
                                 return;
@@ -2596,18 +2596,18 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                             if (menuSelection[menuState] == 3) {
                                 if (soundSubSelection == 0) {
                                     if (soundLevel < 3) {
-                                        midlet.soundOn = true;
+                                        midlet.soundEnabled = true;
                                         soundLevel++;
                                     } else {
                                         soundLevel = 0;
-                                        midlet.soundOn = false;
+                                        midlet.soundEnabled = false;
                                     }
                                     midlet.stopsounds();
-                                    if (midlet.soundOn) {
-                                        midlet.soundPlayer.play((byte) 3);
+                                    if (midlet.soundEnabled) {
+                                        midlet.musicPlayer.play((byte) 3);
                                     }
                                 } else if (soundSubSelection == 1) {
-                                    SudokuMidlet.current = 6;
+                                    SudokuMidlet.difficulty = 6;
                                 }
                             }
                         } else if (menuState == 4) {
@@ -2636,8 +2636,8 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                             menuSelection[menuState] = 0;
                             menuState = 0;
                             loadThemeImages(theme);
-                            if (midlet.soundOn) {
-                                midlet.soundPlayer.play((byte) themeStates[theme]);
+                            if (midlet.soundEnabled) {
+                                midlet.musicPlayer.play((byte) themeStates[theme]);
                             }
                         } else if (menuState == 0 && menuSelection[menuState] == 7) {
                             exitPrompt = true;
@@ -2722,7 +2722,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                         menuSelection[menuState] = rangeCounts[menuState];
                     }
                     // skip "Continue" when there is no saved game
-                    if (menuState == 0 && !midlet.db.canContinue && menuSelection[menuState] == 0) {
+                    if (menuState == 0 && !midlet.saveData.firstRun && menuSelection[menuState] == 0) {
                         menuSelection[menuState] = rangeCounts[menuState];
                     }
                     return;
@@ -2731,17 +2731,17 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                     // reaching 0 turns sound off.
                     if (menuState == 2 && menuSelection[menuState] == 3 && soundSubSelection == 0) {
                         if (soundLevel > 0) {
-                            midlet.soundOn = true;
+                            midlet.soundEnabled = true;
                             soundLevel--;
                         } else {
                             soundLevel = 3;
-                            midlet.soundOn = true;
+                            midlet.soundEnabled = true;
                         }
                         if (soundLevel == 0)
-                            midlet.soundOn = false;
+                            midlet.soundEnabled = false;
                         midlet.stopsounds();
-                        if (midlet.soundOn) {
-                            midlet.soundPlayer.play((byte) 3);
+                        if (midlet.soundEnabled) {
+                            midlet.musicPlayer.play((byte) 3);
                             return;
                         }
                     }
@@ -2749,15 +2749,15 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 case RIGHT:
                     if (menuState == 2 && menuSelection[menuState] == 3 && soundSubSelection == 0) {
                         if (soundLevel < 3) {
-                            midlet.soundOn = true;
+                            midlet.soundEnabled = true;
                             soundLevel++;
                         } else {
                             soundLevel = 0;
-                            midlet.soundOn = false;
+                            midlet.soundEnabled = false;
                         }
                         midlet.stopsounds();
-                        if (midlet.soundOn) {
-                            midlet.soundPlayer.play((byte) 3);
+                        if (midlet.soundEnabled) {
+                            midlet.musicPlayer.play((byte) 3);
                             return;
                         }
                     }
@@ -2819,7 +2819,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                         menuSelection[menuState] = 0;
                     }
                     // Skips Continue on the way down when there is no saved game.
-                    if (menuState == 0 && !midlet.db.canContinue && menuSelection[menuState] == 0) {
+                    if (menuState == 0 && !midlet.saveData.firstRun && menuSelection[menuState] == 0) {
                         menuSelection[menuState] = 1;
                     }
                     return;
@@ -2836,21 +2836,21 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
      */
     public final void loadProgress() {
         try {
-            midlet.db.load(1);
+            midlet.saveData.loadRecord(1);
         } catch (Exception e) {
         }
-        System.arraycopy(midlet.db.gamesPlayed, 0, solvedCounts, 0, midlet.db.gamesPlayed.length);
-        System.arraycopy(midlet.db.gamesSolved, 0, gamesSolvedCounts, 0, midlet.db.gamesSolved.length);
-        System.arraycopy(midlet.db.fastestTimes, 0, fastestTimes, 0, midlet.db.fastestTimes.length);
-        System.arraycopy(midlet.db.averageTimes, 0, bestTimes, 0, midlet.db.averageTimes.length);
-        System.arraycopy(midlet.db.easyTimes, 0, easyTimes, 0, midlet.db.easyTimes.length);
-        System.arraycopy(midlet.db.mediumTimes, 0, mediumTimes, 0, midlet.db.mediumTimes.length);
-        System.arraycopy(midlet.db.hardTimes, 0, hardTimes, 0, midlet.db.hardTimes.length);
-        easySolvedCount = midlet.db.easySolved;
-        mediumSolvedCount = midlet.db.mediumSolved;
-        hardSolvedCount = midlet.db.hardSolved;
-        puzzleIndex = midlet.db.puzzleIndex;
-        puzzleLevel = midlet.db.puzzleLevel;
+        System.arraycopy(midlet.saveData.bestTimes, 0, solvedCounts, 0, midlet.saveData.bestTimes.length);
+        System.arraycopy(midlet.saveData.bestMoves, 0, gamesSolvedCounts, 0, midlet.saveData.bestMoves.length);
+        System.arraycopy(midlet.saveData.bestScores, 0, fastestTimes, 0, midlet.saveData.bestScores.length);
+        System.arraycopy(midlet.saveData.bestHints, 0, bestTimes, 0, midlet.saveData.bestHints.length);
+        System.arraycopy(midlet.saveData.cellValues, 0, easyTimes, 0, midlet.saveData.cellValues.length);
+        System.arraycopy(midlet.saveData.cellMarks, 0, mediumTimes, 0, midlet.saveData.cellMarks.length);
+        System.arraycopy(midlet.saveData.cellLocks, 0, hardTimes, 0, midlet.saveData.cellLocks.length);
+        easySolvedCount = midlet.saveData.elapsedTime;
+        mediumSolvedCount = midlet.saveData.hintCount;
+        hardSolvedCount = midlet.saveData.mistakeCount;
+        puzzleIndex = midlet.saveData.difficultyLevel;
+        puzzleLevel = midlet.saveData.difficultyName;
     }
 
     /**
@@ -2858,20 +2858,20 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
      * the matching array here.
      */
     private void saveProgress() {
-        System.arraycopy(solvedCounts, 0, midlet.db.gamesPlayed, 0, solvedCounts.length);
-        System.arraycopy(gamesSolvedCounts, 0, midlet.db.gamesSolved, 0, gamesSolvedCounts.length);
-        System.arraycopy(fastestTimes, 0, midlet.db.fastestTimes, 0, fastestTimes.length);
-        System.arraycopy(bestTimes, 0, midlet.db.averageTimes, 0, bestTimes.length);
-        System.arraycopy(easyTimes, 0, midlet.db.easyTimes, 0, easyTimes.length);
-        System.arraycopy(mediumTimes, 0, midlet.db.mediumTimes, 0, mediumTimes.length);
-        System.arraycopy(hardTimes, 0, midlet.db.hardTimes, 0, hardTimes.length);
-        midlet.db.easySolved = easySolvedCount;
-        midlet.db.mediumSolved = mediumSolvedCount;
-        midlet.db.hardSolved = hardSolvedCount;
-        midlet.db.puzzleIndex = puzzleIndex;
-        midlet.db.puzzleLevel = puzzleLevel;
+        System.arraycopy(solvedCounts, 0, midlet.saveData.bestTimes, 0, solvedCounts.length);
+        System.arraycopy(gamesSolvedCounts, 0, midlet.saveData.bestMoves, 0, gamesSolvedCounts.length);
+        System.arraycopy(fastestTimes, 0, midlet.saveData.bestScores, 0, fastestTimes.length);
+        System.arraycopy(bestTimes, 0, midlet.saveData.bestHints, 0, bestTimes.length);
+        System.arraycopy(easyTimes, 0, midlet.saveData.cellValues, 0, easyTimes.length);
+        System.arraycopy(mediumTimes, 0, midlet.saveData.cellMarks, 0, mediumTimes.length);
+        System.arraycopy(hardTimes, 0, midlet.saveData.cellLocks, 0, hardTimes.length);
+        midlet.saveData.elapsedTime = easySolvedCount;
+        midlet.saveData.hintCount = mediumSolvedCount;
+        midlet.saveData.mistakeCount = hardSolvedCount;
+        midlet.saveData.difficultyLevel = puzzleIndex;
+        midlet.saveData.difficultyName = puzzleLevel;
         try {
-            midlet.db.save();
+            midlet.saveData.saveRecord();
         } catch (Exception ex) {
         }
     }

@@ -25,14 +25,14 @@ public class SudokuMidlet extends MIDlet{
 		difficulty = 1;
 		try{
 			saveData = GameStore.getInstance(this);
-			// If opening the store throws, saveData stays null and flags[0] is left as it is;
+			// If opening the store throws, saveData stays null and selectedItems[0] is left as it is;
 			// destroyApp's catch then absorbs the failed save.
 			if(!saveData.firstRun){
-				gameCanvas.flags[0] = 1;
+				gameCanvas.selectedItems[0] = 1;
 			}
 		}catch(Exception e){}
 		
-		gameCanvas.setup();
+		gameCanvas.loadProgress();
 		display.setCurrent(gameCanvas);
 	}
 
