@@ -97,7 +97,6 @@ public class JobsTest extends MidletHarness {
 	public void helpShowsTheEightHelpLines() throws Exception {
 		launchToMenu(false);
 		openMenuEntry(3);
-		waitUntil("the help page", this::settled);
 		assertEquals(2, canvas.currentPage);
 		assertEquals(1, canvas.selectedItems[2]);
 		String[] entries = resource("/helpfile").split("`");
@@ -110,7 +109,6 @@ public class JobsTest extends MidletHarness {
 	public void statsCycleTheLevels() throws Exception {
 		launchToMenu(false);
 		openMenuEntry(4);
-		waitUntil("the stats page", this::settled);
 		assertEquals(2, canvas.selectedItems[2]);
 		assertEquals(0, canvas.difficultyIndex);
 		press(key(Canvas.DOWN));
@@ -127,7 +125,6 @@ public class JobsTest extends MidletHarness {
 	public void optionSoundLevelWrapsAndSkinsRowOpensPicker() throws Exception {
 		launchToMenu(false);
 		openMenuEntry(5);
-		waitUntil("the options page", this::settled);
 		assertEquals(3, canvas.selectedItems[2]);
 		press(LEFT_SOFT);
 		assertEquals(1, canvas.soundLevel);
@@ -190,7 +187,6 @@ public class JobsTest extends MidletHarness {
 	public void aboutShowsTheEightLinesAfterHelp() throws Exception {
 		launchToMenu(false);
 		openMenuEntry(6);
-		waitUntil("the about page", this::settled);
 		assertEquals(4, canvas.selectedItems[2]);
 		String[] entries = resource("/helpfile").split("`");
 		assertArrayEquals(Arrays.copyOfRange(entries, 8, 16), Arrays.copyOfRange(canvas.helpLines, 8, 16));
@@ -372,10 +368,7 @@ public class JobsTest extends MidletHarness {
 	public void progressSurvivesARestart() throws Exception {
 		File suites = new File(System.getProperty("user.home"), ".microemulator");
 		deleteAll(suites);
-		launch("file");
-		waitUntil("the sound question", () -> SudokuMidlet.difficulty == 2 && !canvas.animating);
-		press(RIGHT_SOFT);
-		waitUntil("the main menu", () -> canvas.currentPage == 0 && settled());
+		launchToMenu(false, "file");
 		startTrialPuzzle();
 		int[] last = fillAllButLast();
 		waitUntil("the clock to count", () -> canvas.elapsedTime >= 1);
@@ -383,10 +376,7 @@ public class JobsTest extends MidletHarness {
 		int time = canvas.solveTime;
 		shutDown();
 
-		launch("file");
-		waitUntil("the sound question", () -> SudokuMidlet.difficulty == 2 && !canvas.animating);
-		press(RIGHT_SOFT);
-		waitUntil("the main menu", () -> canvas.currentPage == 0 && settled());
+		launchToMenu(false, "file");
 		openMenuEntry(4);
 		assertEquals(1, canvas.gamesPlayed[0]);
 		assertEquals(1, canvas.gamesSolved[0]);

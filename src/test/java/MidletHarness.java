@@ -98,13 +98,21 @@ public abstract class MidletHarness {
 	}
 
 	void launchToSoundQuestion() throws Exception {
-		launch("memory");
+		launchToSoundQuestion("memory");
+	}
+
+	void launchToSoundQuestion(String rms) throws Exception {
+		launch(rms);
 		waitUntil("the sound question", () -> SudokuMidlet.difficulty == 2 && !canvas.animating);
 	}
 
 	/** Answers the sound question and waits for main menu page 0. */
 	void launchToMenu(boolean sound) throws Exception {
-		launchToSoundQuestion();
+		launchToMenu(sound, "memory");
+	}
+
+	void launchToMenu(boolean sound, String rms) throws Exception {
+		launchToSoundQuestion(rms);
 		press(sound ? LEFT_SOFT : RIGHT_SOFT);
 		waitUntil("the main menu", () -> SudokuMidlet.difficulty == 3 && canvas.currentPage == 0 && settled());
 	}
