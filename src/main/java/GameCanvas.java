@@ -728,9 +728,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	/**
 	 * Called when the canvas leaves the screen. During play, before the win screen, it suspends
-	 * the timer and either opens the pause menu or, if the reset question was showing, dismisses
-	 * it. A pending exit confirmation falls back to the Main Menu entry (3). Sound is always
-	 * stopped.
+	 * the timer and either opens the pause menu or, if the reset question was showing, keeps it
+	 * open; its No resumes the timer. A pending exit confirmation falls back to the Main Menu
+	 * entry (3). Sound is always stopped.
 	 */
 	public final void hideNotify() {
 		if (SudokuMidlet.difficulty == 4) {
@@ -1142,7 +1142,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			}
 			int menuOffset;
 			if (animStep >= slideOffsets.length) {
-				menuOffset = slideOffsets.length - 1;
+				menuOffset = slideOffsets[slideOffsets.length - 1];
 			} else {
 				menuOffset = slideOffsets[animStep];
 			}
@@ -1214,7 +1214,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			if (selectedItems[pageIdx] == 3) {
 				int slideOffset;
 				if (animStep >= slideOffsets.length) {
-					slideOffset = slideOffsets.length - 1;
+					slideOffset = slideOffsets[slideOffsets.length - 1];
 				} else {
 					slideOffset = slideOffsets[animStep];
 				}
@@ -1426,12 +1426,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			int loopItem = 0;
 			int startIdx = 0;
 			// Shows five rows, each covering pageSize puzzles. With more than 25 puzzles the list
-			// scrolls. For 40 puzzles and selection 20, 20 + 25 >= 40, so the first row is (40 -
-			// 20) / 5 * 5 - 5 = 15 and the rows start at indices 15, 20, 25, 30 and 35.
+			// scrolls. For 40 puzzles and selection 20, 20 + 25 >= 40, so the first row is (40 - 1)
+			// / 5 * 5 - 20 = 15 and the rows start at indices 15, 20, 25, 30 and 35, the last row.
 			if (puzzleCount > pageSize * pageSize) {
 				if (selectedItems[pageIdx] + pageSize * pageSize >= puzzleCount) {
-					startIdx = ((puzzleCount - pageSize * (pageSize - 1))
-							/ pageSize * pageSize - pageSize);
+					startIdx = ((puzzleCount - 1)
+							/ pageSize * pageSize - pageSize * (pageSize - 1));
 				} else {
 					startIdx = selectedItems[pageIdx];
 				}
@@ -1467,14 +1467,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					g.setColor(0xA19300);
 				}
 				// A range starting at index 0 prints 001  -  005.
-				if (loopItem + pageSize < puzzleCount - 1) {
+				if (loopItem + pageSize <= puzzleCount) {
 					int start = loopItem + 1;
 					int end = loopItem + pageSize;
 					g.drawString(new StringBuffer().append("").append(
 							formatPuzzleNumber(start)).append("  -  ").append(
 							formatPuzzleNumber(end)).toString(), 215,
 							itemY, Graphics.TOP | Graphics.RIGHT);
-				} else if (loopItem + 1 != puzzleCount - 1) {
+				} else if (loopItem + 1 != puzzleCount) {
 					int start = loopItem + 1;
 					int end = puzzleCount;
 					g.drawString(new StringBuffer().append("").append(
@@ -2113,9 +2113,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * Solved means no cell holds -1. On solve, this stops the timer, stores the time at
-	 * puzzleIndex in the difficulty's table, updates the stats and saves. averageTimes is the
-	 * midpoint of the fastest time and this one: a fastest of 120 and 180 now give 150.
+	 * Solved means no cell holds -1 and the digit just placed clashes with none. On solve, this
+	 * stops the timer, stores the time at puzzleIndex in the difficulty's table, updates the stats
+	 * and saves. averageTimes is the midpoint of the fastest time and this one: a fastest of 120
+	 * and 180 now give 150.
 	 */
 	private void checkSolved() {
 		int unfinished = 0;
@@ -2127,7 +2128,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			}
 
 		}
-		if (unfinished == 0) {
+		if (unfinished == 0 && !rowConflict && !colConflict && !boxConflict) {
 			puzzleSolved = true;
 		}
 		if (puzzleSolved) {
@@ -2219,12 +2220,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * Given digits (above 10) are left alone; only entered digits are cleared.
+	 * Given digits (above 10) are left alone; only entered digits are cleared, and none while the
+	 * pause menu or the reset question hides the board.
 	 */
 	private void clearCell() {
 		int row = (cursorY - gridOriginY) / cellSize;
 		int col = (cursorX - gridOriginX) / cellSize;
-		if (gridValues[row][col] < 10) {
+		if (gridValues[row][col] < 10 && !inMenu && !gamePaused) {
 			gridValues[row][col] = -1;
 		}
 	}
@@ -2232,15 +2234,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	/**
 	 * Places a digit at the cursor and records conflicts with the same digit in its column, row
 	 * and 3x3 box. Comparing value % 10 lets given digits (11..19) count too. -1 % 10 is -1 in
-	 * Java, so empty cells never match. The digit is placed even on a conflict, and keyPressed
-	 * removes it on the next key.
+	 * Java, so empty cells never match. The cell's old entry is cleared first, so it never clashes
+	 * with itself. The digit is placed even on a conflict, and keyPressed removes it on the next
+	 * key. Nothing is written while the pause menu or the reset question hides the board.
 	 */
 	private void placeDigit(int cellValue) {
 		int row = (cursorY - gridOriginY) / cellSize;
 		int col = (cursorX - gridOriginX) / cellSize;
 		int rowGroup = row / 3;
 		int colGroup = col / 3;
-		if (gridValues[row][col] < 10) {
+		if (gridValues[row][col] < 10 && !inMenu && !gamePaused) {
+			gridValues[row][col] = -1;
 			for (int i = 0; i < 9; i++) {
 				if ((cellValue == gridValues[i][col] % 10)|| (cellValue == gridValues[i][col])) {
 					rowConflict = true;

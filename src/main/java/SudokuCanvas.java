@@ -771,8 +771,9 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
 
     public final void hideNotify() {
         // Called when the canvas leaves the screen. In a game that isn't won, an open reset
-        // confirmation is dismissed. Otherwise the pause menu opens: on Main Menu if the
-        // leave-game question was up, and on Resume otherwise. Sound stops in every state.
+        // confirmation stays up, and its No restarts the clock. Otherwise the pause menu opens:
+        // on Main Menu if the leave-game question was up, and on Resume otherwise. Sound stops in
+        // every state.
         if (SudokuMidlet.difficulty == 4) {
             if (!gameWon) {
                 if (!showTermsDialog) {
@@ -1150,7 +1151,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                     labelStartY += 30;
                 }
 
-                offsetX = (frameIndex >= scrollOffsets.length) ? scrollOffsets.length - 1 : scrollOffsets[frameIndex];
+                offsetX = (frameIndex >= scrollOffsets.length) ? scrollOffsets[scrollOffsets.length - 1] : scrollOffsets[frameIndex];
                 g.translate(offsetX, 0);
                 g.setColor(14673652);
                 for (int i = startIndex; i < menuItemLabels[menuState].length; i++) {
@@ -1202,7 +1203,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 // menuSelection[2] picks the sub-page: 1 Help, 2 Stats, 3 Options, 4 About. That
                 // is the main-menu item number minus 2.
                 if (menuSelection[menuState] == 3) {
-                    offsetX = (frameIndex >= scrollOffsets.length) ? scrollOffsets.length - 1 : scrollOffsets[frameIndex];
+                    offsetX = (frameIndex >= scrollOffsets.length) ? scrollOffsets[scrollOffsets.length - 1] : scrollOffsets[frameIndex];
                     g.translate(offsetX, 0);
                     g.setFont(headingFont);
                     if (soundSubSelection == 0) {
@@ -1346,11 +1347,12 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 int labelStartY = 150;
                 int startIndex = 0;
                 // With more than rangeSize * rangeSize (25) puzzles, only 5 ranges fit, so the
-                // list scrolls. With 40 puzzles and range 20 selected, it starts at (40 - 20) / 5
-                // * 5 - 5 = 15 and shows 15 to 35. With range 10 selected it starts at 10.
+                // list scrolls. With 40 puzzles and range 20 selected, it starts at (40 - 1) / 5 * 5
+                // - 20 = 15 and shows 15 to 35, the last range. With range 10 selected it starts
+                // at 10.
                 if (puzzleCount > rangeSize * rangeSize) {
                     startIndex = menuSelection[menuState] + rangeSize * rangeSize >= puzzleCount
-                            ? (puzzleCount - rangeSize * (rangeSize - 1)) / rangeSize * rangeSize - rangeSize
+                            ? (puzzleCount - 1) / rangeSize * rangeSize - rangeSize * (rangeSize - 1)
                             : menuSelection[menuState];
                 }
                 g.drawString(selectedLevel, canvasWidth / 2 + canvasWidth / 6, 130, 17);
@@ -1376,9 +1378,9 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                     }
                     // Labels are 1-based. With 13 puzzles, j = 0 shows 001 - 005, j = 5 shows 006
                     // - 010 and j = 10 shows 011 - 013.
-                    if (j + rangeSize < puzzleCount - 1) {
+                    if (j + rangeSize <= puzzleCount) {
                         g.drawString("" + formatPuzzleNumber(j + 1) + "  -  " + formatPuzzleNumber(j + rangeSize), 215, labelStartY, 24);
-                    } else if (j + 1 != puzzleCount - 1) {
+                    } else if (j + 1 != puzzleCount) {
                         g.drawString("" + formatPuzzleNumber(j + 1) + "  -  " + formatPuzzleNumber(puzzleCount), 215, labelStartY, 24);
                     } else {
                         g.drawString(formatPuzzleNumber(puzzleCount), 215, labelStartY, 24);
@@ -1895,7 +1897,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * A board with no -1 left counts as solved; the digits themselves are not checked here. On
+     * A board with no -1 left counts as solved unless the digit just placed clashes. On
      * solving it plays sound id 2, stops the cursor animator, stores the time for this puzzle,
      * updates the level's counters and times, and saves.
      */
@@ -1908,7 +1910,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 }
             }
         }
-        if (emptyCount == 0) {
+        if (emptyCount == 0 && !rowConflict && !colConflict && !boxConflict) {
             boardSolved = true;
         }
         if (boardSolved) {
@@ -2021,13 +2023,14 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Empties the cell under the cursor unless it holds a given. Pixels become a cell index:
-     * cursorY 132 with boardY 98 and cellSize 17 gives row 2.
+     * Empties the cell under the cursor unless it holds a given or the pause list or reset
+     * confirmation hides the board. Pixels become a cell index: cursorY 132 with boardY 98 and
+     * cellSize 17 gives row 2.
      */
     private void clearCell() {
         int row = (cursorY - boardY) / cellSize;
         int col = (cursorX - boardX) / cellSize;
-        if (board[row][col] < 10) {
+        if (board[row][col] < 10 && !pauseOpen && !showTermsDialog) {
             board[row][col] = -1;
         }
     }
@@ -2035,18 +2038,20 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
     /**
      * Places digit r (1 to 9) at the cursor. Every cell holding r in the same column, row or 3x3
      * box is recorded in conflictPos and flagged, but the digit is still written. The next key
-     * press removes it again while any flag is set. Givens (11 to 19) are never changed.
+     * press removes it again while any flag is set. Givens (11 to 19) are never changed, and
+     * nothing is while the pause list or reset confirmation hides the board.
      */
     private void fillCell(int r) {
         int row = (cursorY - boardY) / cellSize;
         int col = (cursorX - boardX) / cellSize;
         int blockRow = row / 3;
         int blockCol = col / 3;
-        if (board[row][col] < 10) {
+        if (board[row][col] < 10 && !pauseOpen && !showTermsDialog) {
+            board[row][col] = -1;
             for (int i = 0; i < 9; i++) {
                 // Match both a player's r and a given r + 10: a given 15 gives 15 % 10 = 5. An
-                // empty cell's -1 % 10 is -1 and never matches. The cell being filled is scanned
-                // too, so re-entering the digit it already holds flags a clash with itself.
+                // empty cell's -1 % 10 is -1 and never matches. The cell being filled was emptied
+                // above, so re-entering the digit it already holds is no clash.
                 if (r == board[i][col] % 10 || r == board[i][col]) {
                     colConflict = true;
                     conflictPos[0][0] = col * cellSize + boardX;

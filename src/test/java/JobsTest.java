@@ -266,6 +266,8 @@ public class JobsTest extends MidletHarness {
 		solve(solution);
 		press(RIGHT_SOFT);
 		assertTrue(canvas.gamePaused);
+		press(Canvas.KEY_NUM0 + 5);
+		assertEquals(-1, canvas.gridValues[0][0]);
 		press(RIGHT_SOFT);
 		assertFalse(canvas.gamePaused);
 		assertTrue(canvas.gameController.paused);
@@ -294,6 +296,8 @@ public class JobsTest extends MidletHarness {
 		startTrialPuzzle();
 		press(LEFT_SOFT);
 		assertTrue(canvas.inMenu);
+		press(Canvas.KEY_NUM0 + 5);
+		assertEquals(-1, canvas.gridValues[0][0]);
 		Thread.sleep(1100);
 		int stopped = canvas.elapsedTime;
 		Thread.sleep(1500);
@@ -323,6 +327,9 @@ public class JobsTest extends MidletHarness {
 		startTrialPuzzle();
 		int[] last = fillAllButLast();
 		waitUntil("the clock to count", () -> canvas.elapsedTime >= 1);
+		press(Canvas.KEY_NUM0 + last[2] % 9 + 1);
+		assertFalse(canvas.puzzleSolved || canvas.animationDone);
+		assertEquals(0, canvas.gamesSolved[0]);
 		press(Canvas.KEY_NUM0 + last[2]);
 		assertTrue(canvas.puzzleSolved || canvas.animationDone);
 		assertEquals("sudoku_Game win once", track());
