@@ -1,8 +1,8 @@
 public final class CursorAnimator implements Runnable {
 
-	public boolean scrolling = true;
+	public volatile boolean scrolling = true;
 	public SudokuCanvas canvas;
-	public Thread thread;
+	public volatile Thread thread;
 
 	public CursorAnimator(SudokuCanvas canvas) {
 		this.canvas = canvas;
@@ -21,9 +21,9 @@ public final class CursorAnimator implements Runnable {
 	}
 
 	public final void run() {
-		while (thread !=null) {
-			// counts one second per pass while the flag is set
-			while (scrolling) {
+		while (thread == Thread.currentThread()) {
+			// counts one second per pass while the flag is set, until stop() or a newer start()
+			while (scrolling && thread == Thread.currentThread()) {
 				try {
 					Thread.sleep(1000);
 					canvas.elapsedTime++;

@@ -1,8 +1,8 @@
 public final class GameTimer implements Runnable {
 
-	public boolean paused = true;
+	public volatile boolean paused = true;
 	public GameCanvas gc;
-	public Thread thread;
+	public volatile Thread thread;
 
 	public GameTimer(GameCanvas gc) {
 		this.gc = gc;
@@ -17,14 +17,14 @@ public final class GameTimer implements Runnable {
 	}
 
 	public final void stop() {
-		// run only ends once paused is false, because the inner loop never checks thread.
+		// run ends within a second, even while paused is set.
 		thread = null;
 	}
 
 	public final void run() {
-		while (thread !=null) {
-			// counts one second per pass while the flag is set
-			while (paused) {
+		while (thread == Thread.currentThread()) {
+			// counts one second per pass while the flag is set, until stop() or a newer start()
+			while (paused && thread == Thread.currentThread()) {
 				try {
 					Thread.sleep(1000);
 					gc.elapsedTime++;

@@ -205,6 +205,8 @@ public class RulesTest extends MidletHarness {
 		int stopped = canvas.elapsedTime;
 		Thread.sleep(1200);
 		assertEquals(stopped, canvas.elapsedTime);
+		timer.paused = true;
+		waitUntil("the count to go on", () -> canvas.elapsedTime > stopped);
 		Thread thread = timer.thread;
 		timer.stop();
 		thread.join(5000);
