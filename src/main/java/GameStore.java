@@ -29,8 +29,7 @@ public final class GameStore {
 	 */
 	public static synchronized GameStore getInstance(
 			SudokuMidlet midlet ) throws IOException, RecordStoreException{
-		// Each call builds a new store object and replaces the previous one.
-		instance = new GameStore( midlet );
+		if(instance==null){instance = new GameStore( midlet );}
 		return instance;
 	}
 	
@@ -49,6 +48,7 @@ public final class GameStore {
 			// fields keep their defaults until loadRecord is called.
 			if(rs.getNumRecords()==0){resetRecords();}
 		}catch(Exception e){	}
+		finally{if(rs!=null){try{rs.closeRecordStore();}catch(Exception e){}}}
 	}
 	
 	
@@ -115,25 +115,22 @@ public final class GameStore {
 				for(int i=0; i<3; i++)	{
 					// The read order must match saveRecord exactly: 12 ints, then 1000 interleaved
 					// value/mark/lock triples, 4 ints, a UTF string and the pending ids. With
-					// "Easy" that comes to 12082 bytes. The short cast keeps only -32768..32767,
-					// so an elapsedTime of 40000 reads back as -25536.
-					bestTimes[i] = 0; bestTimes[i] = (short)dataInputStream.readInt();
-					bestMoves[i] = 0; bestMoves[i] = (short)dataInputStream.readInt();
-					bestScores[i] = 0; bestScores[i] = (short)dataInputStream.readInt();
-					bestHints[i] = 0; bestHints[i] = (short)dataInputStream.readInt();
+					// "Easy" that comes to 12082 bytes.
+					bestTimes[i] = 0; bestTimes[i] = dataInputStream.readInt();
+					bestMoves[i] = 0; bestMoves[i] = dataInputStream.readInt();
+					bestScores[i] = 0; bestScores[i] = dataInputStream.readInt();
+					bestHints[i] = 0; bestHints[i] = dataInputStream.readInt();
 				}
 				for(int i=0; i<1000; i++){
-					cellValues[i] = 0; cellValues[i] = (short)dataInputStream.readInt();
-					cellMarks[i] = 0; cellMarks[i] = (short)dataInputStream.readInt();
-					cellLocks[i] = 0; cellLocks[i] = (short)dataInputStream.readInt();
+					cellValues[i] = 0; cellValues[i] = dataInputStream.readInt();
+					cellMarks[i] = 0; cellMarks[i] = dataInputStream.readInt();
+					cellLocks[i] = 0; cellLocks[i] = dataInputStream.readInt();
 				}
-				elapsedTime = 0; elapsedTime = (short)dataInputStream.readInt();
-				hintCount = 0; hintCount = (short)dataInputStream.readInt();
-				mistakeCount = 0; mistakeCount = (short)dataInputStream.readInt();
-				difficultyLevel = 0; difficultyLevel = (short)dataInputStream.readInt();
+				elapsedTime = 0; elapsedTime = dataInputStream.readInt();
+				hintCount = 0; hintCount = dataInputStream.readInt();
+				mistakeCount = 0; mistakeCount = dataInputStream.readInt();
+				difficultyLevel = 0; difficultyLevel = dataInputStream.readInt();
 				difficultyName = "Easy"; difficultyName = dataInputStream.readUTF();
-				// The pending ids are read without the short cast, so their full int range
-				// survives.
 				for(int i=0; i<pendingIds.length; i++){pendingIds[i] = dataInputStream.readInt();}
 				try{
 					dataInputStream.readInt();
@@ -181,6 +178,7 @@ public final class GameStore {
 			for(int i=0; i<pendingIds.length; i++){dataOutputStream.writeInt(pendingIds[i]);}
 			//	Get the output stream as a byte array
 			byte[] recordBytes = byteArrayOutputStream.toByteArray();
+			rs.closeRecordStore();
 			rs = RecordStore.openRecordStore( recordStoreName, false );
 			//	Update the game data record store
 			if(dirty){

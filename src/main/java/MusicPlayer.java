@@ -106,9 +106,7 @@ public final class MusicPlayer {
 		try{
 			player.stop();
 		}catch(Exception e){}
-		// This is outside the try, so with no player the exception reaches the caller and stopped
-		// stays false.
-		player.close();
+		try{player.close();}catch(Exception e){}
 		stopped = true;
 	}
 }

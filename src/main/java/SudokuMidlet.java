@@ -100,5 +100,6 @@ public class SudokuMidlet extends MIDlet{
 				if(content=='~'){inputstream.close();return;}
 			}
 		}catch( Exception e){	}
+		finally{try{inputstream.close();}catch(Exception e){}}
 	}
 }

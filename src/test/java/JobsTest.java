@@ -413,6 +413,8 @@ public class JobsTest extends MidletHarness {
 		assertEquals(MENU_TRACK, track());
 		press(RIGHT_SOFT);
 		waitUntil("the main menu", () -> canvas.currentPage == 0 && settled());
+		midlet.musicPlayer.play((byte) 0);
+		assertNull(track());
 		startTrialPuzzle();
 		assertEquals("sudoku_Ingame_jungle_short looping", track());
 		press(LEFT_SOFT);

@@ -47,10 +47,18 @@ public abstract class MidletHarness {
 	void launch(String rms) throws Exception {
 		requestedUrl = null;
 		MusicPlayer.player = null;
+		dropStore();
 		Headless.main(new String[] {"--rms", rms, "--propertiesjad", System.getProperty("sudoku.jad"),
 				"--appclassloader", "system", "--resizableDevice", "240", "320", "SudokuMidlet"});
 		midlet = (SudokuMidlet) MIDletBridge.getCurrentMIDlet();
 		canvas = midlet.gameCanvas;
+	}
+
+	/** A phone starts each run in a new VM, where GameStore has no instance yet. */
+	static void dropStore() throws Exception {
+		Field instance = GameStore.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	@After

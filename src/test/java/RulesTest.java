@@ -138,8 +138,10 @@ public class RulesTest extends MidletHarness {
 		store.difficultyLevel = 4;
 		store.difficultyName = "Hard";
 		store.pendingIds = new int[] {0, 2, -1};
+		assertEquals(5, GameStore.getInstance(midlet).mistakeCount);
 		store.saveRecord();
 
+		dropStore();
 		GameStore loaded = GameStore.getInstance(midlet);
 		loaded.loadRecord(1);
 		assertArrayEquals(new int[] {1, 2, 3}, loaded.bestTimes);
