@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Single canvas that draws and drives every screen. paint() and keyPressed() dispatch on the
- * static SudokuMidlet.difficulty: 1 and 7 are splash screens, 2 the sound prompt, 3 the menu
+ * static SudokuMidlet.screen: 1 and 7 are splash screens, 2 the sound prompt, 3 the menu
  * pages, 4 play, 6 the skin picker and 20 a page transition. The run() thread advances animations
  * and repaints. An animation step only advances after a paint method has set frameDrawn, so no
  * step passes without being drawn.
@@ -506,7 +506,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 * phase 1 can count down.
 	 */
 	private void startTransition(int targetPage, int targetSubPage) {
-		SudokuMidlet.difficulty = 20;
+		SudokuMidlet.screen = 20;
 		this.transitioning = true;
 		this.targetPage = targetPage;
 		this.targetSubPage = targetSubPage;
@@ -519,7 +519,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	private void stopTransition() {
 		this.transitioning = false;
-		SudokuMidlet.difficulty = 3;
+		SudokuMidlet.screen = 3;
 	}
 
 	/**
@@ -673,7 +673,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 * 0 here, so phase 1 ends on its first pass and only page 0 slides in.
 	 */
 	private void returnToMenu() {
-		SudokuMidlet.difficulty = 3;
+		SudokuMidlet.screen = 3;
 		startTransition(currentPage, 0);
 		currentPage = 0;
 		slideOffsets = slideOffsetsMain;
@@ -733,7 +733,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 * entry (3). Sound is always stopped.
 	 */
 	public final void hideNotify() {
-		if (SudokuMidlet.difficulty == 4) {
+		if (SudokuMidlet.screen == 4) {
 			if (!animationDone) {
 				if (!gamePaused) {
 					gameController.paused = false;
@@ -759,9 +759,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 * Restarts music on return: track 3 on the menu screens, or the skin's track during play.
 	 */
 	public final void showNotify() {
-		if (midlet.soundEnabled && SudokuMidlet.difficulty == 3) {
+		if (midlet.soundEnabled && SudokuMidlet.screen == 3) {
 			midlet.musicPlayer.play((byte) 3);
-		} else if (midlet.soundEnabled && SudokuMidlet.difficulty == 4) {
+		} else if (midlet.soundEnabled && SudokuMidlet.screen == 4) {
 			midlet.musicPlayer.play((byte) themeSoundIds[screenIndex]);
 		}
 	}
@@ -833,8 +833,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					}
 				}
 			}
-			if ((SudokuMidlet.difficulty == 1)
-					|| (SudokuMidlet.difficulty == 7)) {
+			if ((SudokuMidlet.screen == 1)
+					|| (SudokuMidlet.screen == 7)) {
 				frameCounter++;
 				if (frameCounter >= 100) {
 					frameCounter = 0;
@@ -844,8 +844,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				} catch (Exception localException1) {}
 			}
 			repaint();
-			if ((SudokuMidlet.difficulty != 3) && (SudokuMidlet.difficulty != 4)
-					&& (SudokuMidlet.difficulty != 2)) {
+			if ((SudokuMidlet.screen != 3) && (SudokuMidlet.screen != 4)
+					&& (SudokuMidlet.screen != 2)) {
 				tickCounter = (byte) (tickCounter + 1);
 			}
 			// Wraps at 100 so the count stays within byte range.
@@ -862,7 +862,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				if (!allLevelsSolved) {
 					animationDone = true;
 				} else {
-					SudokuMidlet.difficulty = 3;
+					SudokuMidlet.screen = 3;
 					gameController.stop();
 				}
 				puzzleSolved = false;
@@ -878,8 +878,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			cachedGraphics = g;
 		}
 		new StringBuffer().append("IN PAINT ::").append(currentPage).toString();
-		// Screen state lives in SudokuMidlet.difficulty; values not listed here paint nothing.
-		switch (SudokuMidlet.difficulty) {
+		// Screen state lives in SudokuMidlet.screen; values not listed here paint nothing.
+		switch (SudokuMidlet.screen) {
 		case 1:
 		case 7:
 			paintSplash(g);
@@ -1034,7 +1034,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		g.fillRect(0, 0, getWidth(), getHeight());
 		int logoX;
 		int logoY;
-		if (SudokuMidlet.difficulty == 1) {
+		if (SudokuMidlet.screen == 1) {
 			logoX = getWidth() / 2 - logoImage.getWidth() / 2;
 			logoY = getHeight() / 2 - logoImage.getHeight() / 2;
 			g.drawImage(logoImage, logoX, logoY, Graphics.TOP
@@ -1043,10 +1043,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				animating = true;
 				animStep = 0;
 				slideOffsets = slideOffsetsGame;
-				SudokuMidlet.difficulty = 7;
+				SudokuMidlet.screen = 7;
 				frameCounter = 0;
 			}
-		} else if (SudokuMidlet.difficulty == 7) {
+		} else if (SudokuMidlet.screen == 7) {
 			logoX = getWidth() / 2 - splashImage.getWidth() / 2;
 			logoY = getHeight() / 2 - splashImage.getHeight() / 2;
 			g.drawImage(splashImage, logoX, logoY, Graphics.TOP
@@ -1056,7 +1056,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				animating = true;
 				animStep = 0;
 				slideOffsets = slideOffsetsGame;
-				SudokuMidlet.difficulty = 2;
+				SudokuMidlet.screen = 2;
 			}
 		}
 	}
@@ -2200,7 +2200,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		if (!puzzleLoaded) {
 			midlet.readContents(puzzleIndex, difficulty);
 		}
-		SudokuMidlet.difficulty = 4;
+		SudokuMidlet.screen = 4;
 		for (int i = 0; i < 9; i++) {
 			for (int j = 0; j < 9; j++) {
 				gridValues[i][j] = midlet.puzzleValues[index];
@@ -2296,13 +2296,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 * the win screen becoming ready.
 	 */
 	public final void keyPressed(int key) {
-		if (animating || SudokuMidlet.difficulty == 20) {
+		if (animating || SudokuMidlet.screen == 20) {
 			return;
 		}
-		if (SudokuMidlet.difficulty == 4 && puzzleSolved && !winScreenReady) {
+		if (SudokuMidlet.screen == 4 && puzzleSolved && !winScreenReady) {
 			return;
 		}
-		if (SudokuMidlet.difficulty == 2) {
+		if (SudokuMidlet.screen == 2) {
 			// The left soft key turns sound on at level 2 and the right soft key leaves it off.
 			// Either way the lift into the menu starts, and autoSolving lets paintSoundPrompt end
 			// it.
@@ -2334,25 +2334,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				repaint();
 				return;
 			}
-		} else if (SudokuMidlet.difficulty == 6) {
+		} else if (SudokuMidlet.screen == 6) {
 			// Key 5, the left soft key or FIRE applies the highlighted skin, while the right soft
 			// key leaves without changing it. Both return to wherever the picker was opened from.
 			if (key == 53||key == -6 || getGameAction(key) == Canvas.FIRE) {
 				if (fromMainMenu) {
 					screenIndex = themeChoice;
-					SudokuMidlet.difficulty = 3;
+					SudokuMidlet.screen = 3;
 				} else {
 					screenIndex = themeChoice;
 					if (midlet.soundEnabled) {
 						midlet.musicPlayer.play((byte) themeSoundIds[screenIndex]);
 					}
-					SudokuMidlet.difficulty = 4;
+					SudokuMidlet.screen = 4;
 				}
 			} else if (key == -7) {
 				if (fromMainMenu) {
-					SudokuMidlet.difficulty = 3;
+					SudokuMidlet.screen = 3;
 				} else {
-					SudokuMidlet.difficulty = 4;
+					SudokuMidlet.screen = 4;
 				}
 			}
 			if (getGameAction(key) == Canvas.UP&& key != 50) {
@@ -2371,7 +2371,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				}
 				return;
 			}
-		} else if (SudokuMidlet.difficulty == 4) {
+		} else if (SudokuMidlet.screen == 4) {
 			// a digit that caused a conflict is removed on the next key
 			if (boxConflict || rowConflict || colConflict) {
 				// selectedRow and selectedCol are the last cell placeDigit wrote.
@@ -2535,7 +2535,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						menuEnabled = true;
 						exitPrompt = false;
 						menuSelection = 0;
-						SudokuMidlet.difficulty = 3;
+						SudokuMidlet.screen = 3;
 						currentPage = 0;
 						slideOffsets = slideOffsetsMain;
 						animStep = 0;
@@ -2590,7 +2590,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 							midlet.musicPlayer.play((byte) themeSoundIds[screenIndex]);
 						}
 					} else if (menuSelection == 2) {
-						SudokuMidlet.difficulty = 6;
+						SudokuMidlet.screen = 6;
 						fromMainMenu = false;
 					} else if (menuSelection == 3) {
 						// Main Menu first asks for confirmation through entry 4.
@@ -2600,7 +2600,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						// Once confirmed, this saves, stops the timer, plays the menu music and
 						// goes to the menu on page 19.
 						saveProgress();
-						SudokuMidlet.difficulty = 3;
+						SudokuMidlet.screen = 3;
 						currentPage = 0;
 						slideOffsets = slideOffsetsMain;
 						animStep = 0;
@@ -2645,7 +2645,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		} else {
 			// Menu states. The right soft key goes back one level or, on page 0, asks to exit.
 			if (key != -6 && getGameAction(key) != Canvas.FIRE) {
-				if (key == -7 && SudokuMidlet.difficulty == 3) {
+				if (key == -7 && SudokuMidlet.screen == 3) {
 					if (exitPrompt) {
 						exitPrompt = false;
 						// updateTransition sets currentPage to 0 when phase 1 ends; page 16 stays
@@ -2689,7 +2689,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					}
 				}
 			} else {
-				if (SudokuMidlet.difficulty == 3) {
+				if (SudokuMidlet.screen == 3) {
 					if (exitPrompt) {
 						// Confirming the exit question closes the app.
 						midlet.destroyApp(false);
@@ -2734,7 +2734,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 									midlet.musicPlayer.play((byte) 3);
 								}
 							} else if (settingsFocus == 1) {
-								SudokuMidlet.difficulty = 6;
+								SudokuMidlet.screen = 6;
 								fromMainMenu = true;
 							}
 						} else if (currentPage == 6) {
@@ -2803,7 +2803,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 										midlet.musicPlayer.play((byte) 3);
 									}
 								} else if (settingsFocus == 1) {
-									SudokuMidlet.difficulty = 6;
+									SudokuMidlet.screen = 6;
 								}
 
 							} 

@@ -543,10 +543,10 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
     // ------------------------------------------------------------------
 
     private void startScreenTransition(int fromState, int toState) {
-        // Starts a menu-to-menu slide. SudokuMidlet.difficulty becomes 20 so paint() goes to
+        // Starts a menu-to-menu slide. SudokuMidlet.screen becomes 20 so paint() goes to
         // drawLoadingFrame. frameIndex starts at the last entry because phase 1 walks the table
         // backwards to 0.
-        SudokuMidlet.difficulty = 20;
+        SudokuMidlet.screen = 20;
         transitioning = true;
         transitionX = fromState;
         transitionY = toState;
@@ -559,7 +559,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
      */
     private void stopScreenTransition() {
         transitioning = false;
-        SudokuMidlet.difficulty = 3;
+        SudokuMidlet.screen = 3;
     }
 
     /**
@@ -714,7 +714,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
      * set first is replaced by 20 inside startScreenTransition.
      */
     private void returnToMainMenu() {
-        SudokuMidlet.difficulty = 3;
+        SudokuMidlet.screen = 3;
         startScreenTransition(menuState, 0);
         menuState = 0;
         scrollOffsets = mainMenuOffsets;
@@ -774,7 +774,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         // confirmation stays up, and its No restarts the clock. Otherwise the pause menu opens:
         // on Main Menu if the leave-game question was up, and on Resume otherwise. Sound stops in
         // every state.
-        if (SudokuMidlet.difficulty == 4) {
+        if (SudokuMidlet.screen == 4) {
             if (!gameWon) {
                 if (!showTermsDialog) {
                     cursorAnimator.scrolling = false;
@@ -799,10 +799,10 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
     public final void showNotify() {
         byte mode;
         MusicPlayer media;
-        if (midlet.soundEnabled && SudokuMidlet.difficulty == 3) {
+        if (midlet.soundEnabled && SudokuMidlet.screen == 3) {
             media = midlet.musicPlayer;
             mode = 3;
-        } else if (midlet.soundEnabled && SudokuMidlet.difficulty == 4) {
+        } else if (midlet.soundEnabled && SudokuMidlet.screen == 4) {
             media = midlet.musicPlayer;
             mode = (byte) themeStates[theme];
         } else {
@@ -884,7 +884,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 }
             }
 
-            if (SudokuMidlet.difficulty == 1 || SudokuMidlet.difficulty == 7) {
+            if (SudokuMidlet.screen == 1 || SudokuMidlet.screen == 7) {
                 animFrame++;
                 // animFrame runs 0 to 99, and a splash screen moves on once it passes 98. So each
                 // splash stays up for about 99 ticks of at least 25 ms, roughly 2.5 seconds.
@@ -896,7 +896,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
             }
 
             repaint();
-            if (SudokuMidlet.difficulty != 3 && SudokuMidlet.difficulty != 4 && SudokuMidlet.difficulty != 2) {
+            if (SudokuMidlet.screen != 3 && SudokuMidlet.screen != 4 && SudokuMidlet.screen != 2) {
                 tickCounter++;
             }
             if (tickCounter > 99) tickCounter = 0;
@@ -909,7 +909,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 if (!lastTime) {
                     gameWon = true;
                 } else {
-                    SudokuMidlet.difficulty = 3;
+                    SudokuMidlet.screen = 3;
                     cursorAnimator.stop();
                 }
                 boardSolved = false;
@@ -929,7 +929,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         }
         new StringBuffer().append("IN PAINT ::").append(menuState).toString();
         // 1/7 splash screens, 2 sound prompt, 3 menus, 4 game, 6 skins, 20 menu transition
-        switch (SudokuMidlet.difficulty) {
+        switch (SudokuMidlet.screen) {
             case 1:
             case 7:
                 drawIntro(g);
@@ -1058,7 +1058,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
     private void drawIntro(Graphics g) {
         g.setColor(255, 255, 255);
         g.fillRect(0, 0, getWidth(), getHeight());
-        if (SudokuMidlet.difficulty == 1) {
+        if (SudokuMidlet.screen == 1) {
             int x = getWidth() / 2 - logoImage.getWidth() / 2;
             int y = getHeight() / 2 - logoImage.getHeight() / 2;
             g.drawImage(logoImage, x, y, 20);
@@ -1066,12 +1066,12 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 scrolling = true;
                 frameIndex = 0;
                 scrollOffsets = introOffsets;
-                SudokuMidlet.difficulty = 7;
+                SudokuMidlet.screen = 7;
                 animFrame = 0;
             }
             return;
         }
-        if (SudokuMidlet.difficulty == 7) {
+        if (SudokuMidlet.screen == 7) {
             int x = getWidth() / 2 - operatorLogo.getWidth() / 2;
             int y = getHeight() / 2 - operatorLogo.getHeight() / 2;
             g.drawImage(operatorLogo, x, y, 20);
@@ -1079,7 +1079,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 scrolling = true;
                 frameIndex = 0;
                 scrollOffsets = introOffsets;
-                SudokuMidlet.difficulty = 2;
+                SudokuMidlet.screen = 2;
             }
         }
     }
@@ -1999,7 +1999,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
             // chosen puzzle by then. With puzzleFromFile set, puzzleData is used as it stands.
             midlet.readContents(puzzleIndex, puzzleLevel);
         }
-        SudokuMidlet.difficulty = 4;
+        SudokuMidlet.screen = 4;
         // puzzleData is row-major: 81 values, entry row * 9 + col.
         for (int row = 0; row < 9; row++) {
             for (int col = 0; col < 9; col++) {
@@ -2107,13 +2107,13 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         // Keys are ignored while any scroll or menu transition runs, and while the win animation
         // plays. After that they are handled by screen: sound question (2), skin choice (6), the
         // game (4), then the menus.
-        if (scrolling || SudokuMidlet.difficulty == 20) {
+        if (scrolling || SudokuMidlet.screen == 20) {
             return;
         }
-        if (SudokuMidlet.difficulty == 4 && boardSolved && !winAnimationDone) {
+        if (SudokuMidlet.screen == 4 && boardSolved && !winAnimationDone) {
             return;
         }
-        if (SudokuMidlet.difficulty == 2) {
+        if (SudokuMidlet.screen == 2) {
             // -6 left soft key, -7 right soft key
             if (i == -6) {
                 // Yes turns sound on at level 2 and plays id 3; No turns it off. Both start the
@@ -2144,23 +2144,23 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 repaint();
                 return;
             }
-        } else if (SudokuMidlet.difficulty == 6) {
+        } else if (SudokuMidlet.screen == 6) {
             if (i == -6 || getGameAction(i) == FIRE || i == 53) {
                 // themeFromIntro tells where the skin screen was opened. From the options menu it
                 // returns to the menus; from the pause menu it returns to the game and restarts
                 // that theme's sound.
                 if (themeFromIntro) {
                     theme = themeSelection;
-                    SudokuMidlet.difficulty = 3;
+                    SudokuMidlet.screen = 3;
                 } else {
                     theme = themeSelection;
                     if (midlet.soundEnabled)
                         midlet.musicPlayer.play((byte) themeStates[theme]);
-                    SudokuMidlet.difficulty = 4;
+                    SudokuMidlet.screen = 4;
                 }
             } else if (i == -7) {
                 // Back returns to where the skin screen came from without changing the theme.
-                SudokuMidlet.difficulty = (byte) (themeFromIntro ? 3 : 4);
+                SudokuMidlet.screen = (byte) (themeFromIntro ? 3 : 4);
             }
             // Key 2 (KEY_NUM2, code 50) can also report UP, so it is excluded here and does not
             // move the selection.
@@ -2181,7 +2181,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 return;
             }
         } else {
-            if (SudokuMidlet.difficulty == 4) {
+            if (SudokuMidlet.screen == 4) {
                 // Any key first takes back a digit that fillCell flagged as clashing, so a clash
                 // stays on screen only until the next key press.
                 if (rowConflict || colConflict || boxConflict) {
@@ -2352,7 +2352,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                             menuReady = true;
                             exitPrompt = false;
                             pauseSelection = 0;
-                            SudokuMidlet.difficulty = 3;
+                            SudokuMidlet.screen = 3;
                             menuState = 0;
                             scrollOffsets = mainMenuOffsets;
                             frameIndex = 0;
@@ -2407,7 +2407,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                                 midlet.musicPlayer.play((byte) themeStates[theme]);
                             }
                         } else if (pauseSelection == 2) {
-                            SudokuMidlet.difficulty = 6;
+                            SudokuMidlet.screen = 6;
                             themeFromIntro = false;
                         } else if (pauseSelection == 3) {
                             // Main Menu asks first: selection 4 is the leave-game question.
@@ -2417,7 +2417,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                             // Leaving a game saves progress and lands on the buy screen (menuState
                             // 19), not the main menu.
                             saveProgress();
-                            SudokuMidlet.difficulty = 3;
+                            SudokuMidlet.screen = 3;
                             menuState = 0;
                             scrollOffsets = mainMenuOffsets;
                             frameIndex = 0;
@@ -2462,7 +2462,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
             }
             if (i != -6 && getGameAction(i) != FIRE) {
                 // In the menus the right soft key works as Back; on the main menu it asks to exit.
-                if (i == -7 && SudokuMidlet.difficulty == 3) {
+                if (i == -7 && SudokuMidlet.screen == 3) {
                     if (exitPrompt) {
                         exitPrompt = false;
                         startScreenTransition(16, 0);
@@ -2502,7 +2502,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                     }
                 }
             } else {
-                if (SudokuMidlet.difficulty == 3) {
+                if (SudokuMidlet.screen == 3) {
                     if (exitPrompt) {
                         // Yes on the exit question ends the app.
                         midlet.destroyApp(false);
@@ -2542,7 +2542,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                                     midlet.musicPlayer.play((byte) 3);
                                 }
                             } else if (soundSubSelection == 1) {
-                                SudokuMidlet.difficulty = 6;
+                                SudokuMidlet.screen = 6;
                                 themeFromIntro = true;
                             }
                         } else if (menuState == 6) {
@@ -2612,7 +2612,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                                         midlet.musicPlayer.play((byte) 3);
                                     }
                                 } else if (soundSubSelection == 1) {
-                                    SudokuMidlet.difficulty = 6;
+                                    SudokuMidlet.screen = 6;
                                 }
                             }
                         } else if (menuState == 4) {

@@ -9,7 +9,7 @@ public class SudokuMidlet extends MIDlet{
 	public GameCanvas gameCanvas;
 	public GameStore saveData;
 	public boolean soundEnabled = true;
-	public static byte difficulty;
+	public static byte screen;
 	public MusicPlayer musicPlayer;
 
 	//values of the loaded puzzle
@@ -22,7 +22,7 @@ public class SudokuMidlet extends MIDlet{
 		this.display = Display.getDisplay(this);
 		gameCanvas = new GameCanvas(this);
 		musicPlayer = new MusicPlayer(this);
-		difficulty = 1;
+		screen = 1;
 		try{
 			saveData = GameStore.getInstance(this);
 			// If opening the store throws, saveData stays null and selectedItems[0] is left as it is;

@@ -24,12 +24,12 @@ public class JobsTest extends MidletHarness {
 	public void startShowsLogoThenSplashThenSoundQuestion() throws Exception {
 		launch("memory");
 		List<Byte> states = new ArrayList<Byte>();
-		states.add(SudokuMidlet.difficulty);
+		states.add(SudokuMidlet.screen);
 		waitUntil("the sound question", () -> {
-			if (SudokuMidlet.difficulty != states.get(states.size() - 1)) {
-				states.add(SudokuMidlet.difficulty);
+			if (SudokuMidlet.screen != states.get(states.size() - 1)) {
+				states.add(SudokuMidlet.screen);
 			}
-			return SudokuMidlet.difficulty == 2;
+			return SudokuMidlet.screen == 2;
 		});
 		assertEquals(Arrays.asList((byte) 1, (byte) 7, (byte) 2), states);
 	}
@@ -143,7 +143,7 @@ public class JobsTest extends MidletHarness {
 		assertEquals(MENU_TRACK, track());
 		press(key(Canvas.DOWN));
 		press(LEFT_SOFT);
-		assertEquals(6, SudokuMidlet.difficulty);
+		assertEquals(6, SudokuMidlet.screen);
 		assertTrue(canvas.fromMainMenu);
 	}
 
@@ -153,18 +153,18 @@ public class JobsTest extends MidletHarness {
 		openMenuEntry(5);
 		press(key(Canvas.DOWN));
 		press(LEFT_SOFT);
-		assertEquals(6, SudokuMidlet.difficulty);
+		assertEquals(6, SudokuMidlet.screen);
 		press(key(Canvas.DOWN), 3);
 		assertEquals(0, canvas.themeChoice);
 		press(key(Canvas.UP));
 		assertEquals(2, canvas.themeChoice);
 		press(LEFT_SOFT);
-		assertEquals(3, SudokuMidlet.difficulty);
+		assertEquals(3, SudokuMidlet.screen);
 		assertEquals(2, canvas.screenIndex);
 		press(LEFT_SOFT);
 		press(key(Canvas.UP));
 		press(RIGHT_SOFT);
-		assertEquals(3, SudokuMidlet.difficulty);
+		assertEquals(3, SudokuMidlet.screen);
 		assertEquals(2, canvas.screenIndex);
 
 		press(RIGHT_SOFT);
@@ -173,12 +173,12 @@ public class JobsTest extends MidletHarness {
 		press(LEFT_SOFT);
 		press(key(Canvas.DOWN), 2);
 		press(LEFT_SOFT);
-		assertEquals(6, SudokuMidlet.difficulty);
+		assertEquals(6, SudokuMidlet.screen);
 		assertFalse(canvas.fromMainMenu);
 		press(key(Canvas.UP));
 		assertEquals(0, canvas.themeChoice);
 		press(Canvas.KEY_NUM5);
-		assertEquals(4, SudokuMidlet.difficulty);
+		assertEquals(4, SudokuMidlet.screen);
 		assertEquals(0, canvas.screenIndex);
 		assertEquals(MENU_TRACK, track());
 	}
@@ -316,7 +316,7 @@ public class JobsTest extends MidletHarness {
 		press(key(Canvas.UP));
 		press(LEFT_SOFT);
 		press(LEFT_SOFT);
-		waitUntil("the buy page", () -> SudokuMidlet.difficulty == 3 && settled());
+		waitUntil("the buy page", () -> SudokuMidlet.screen == 3 && settled());
 		assertEquals(19, canvas.currentPage);
 		assertNull(canvas.gameController.thread);
 	}
@@ -347,7 +347,7 @@ public class JobsTest extends MidletHarness {
 
 		waitUntil("You Win", () -> canvas.animationDone);
 		press(RIGHT_SOFT);
-		waitUntil("the buy page", () -> SudokuMidlet.difficulty == 3 && settled());
+		waitUntil("the buy page", () -> SudokuMidlet.screen == 3 && settled());
 		assertEquals(19, canvas.currentPage);
 	}
 
@@ -482,7 +482,7 @@ public class JobsTest extends MidletHarness {
 		assertEquals(5, canvas.itemCounts[5]);
 		press(key(Canvas.DOWN));
 		press(LEFT_SOFT);
-		waitUntil("the board", () -> SudokuMidlet.difficulty == 4 && settled());
+		waitUntil("the board", () -> SudokuMidlet.screen == 4 && settled());
 		assertEquals(6, canvas.puzzleIndex);
 		assertArrayEquals(puzzle("Easy", 6), canvas.gridValues);
 	}

@@ -86,8 +86,8 @@ public abstract class MidletHarness {
 	}
 
 	boolean settled() {
-		return !canvas.animating && !canvas.transitioning && SudokuMidlet.difficulty != 20
-				&& !(SudokuMidlet.difficulty == 4 && canvas.puzzleSolved && !canvas.winScreenReady);
+		return !canvas.animating && !canvas.transitioning && SudokuMidlet.screen != 20
+				&& !(SudokuMidlet.screen == 4 && canvas.puzzleSolved && !canvas.winScreenReady);
 	}
 
 	void press(int key) throws Exception {
@@ -111,7 +111,7 @@ public abstract class MidletHarness {
 
 	void launchToSoundQuestion(String rms) throws Exception {
 		launch(rms);
-		waitUntil("the sound question", () -> SudokuMidlet.difficulty == 2 && !canvas.animating);
+		waitUntil("the sound question", () -> SudokuMidlet.screen == 2 && !canvas.animating);
 	}
 
 	/** Answers the sound question and waits for main menu page 0. */
@@ -122,7 +122,7 @@ public abstract class MidletHarness {
 	void launchToMenu(boolean sound, String rms) throws Exception {
 		launchToSoundQuestion(rms);
 		press(sound ? LEFT_SOFT : RIGHT_SOFT);
-		waitUntil("the main menu", () -> SudokuMidlet.difficulty == 3 && canvas.currentPage == 0 && settled());
+		waitUntil("the main menu", () -> SudokuMidlet.screen == 3 && canvas.currentPage == 0 && settled());
 	}
 
 	/** Moves down the main menu to an entry and selects it. */
@@ -137,7 +137,7 @@ public abstract class MidletHarness {
 	void startTrialPuzzle() throws Exception {
 		openMenuEntry(2);
 		press(LEFT_SOFT);
-		waitUntil("the board", () -> SudokuMidlet.difficulty == 4 && settled());
+		waitUntil("the board", () -> SudokuMidlet.screen == 4 && settled());
 	}
 
 	/** The placeholder track name of the current player's sequence, and whether it loops. */

@@ -70,7 +70,7 @@ public class RulesTest extends MidletHarness {
 		press(LEFT_SOFT);
 		press(LEFT_SOFT);
 		press(LEFT_SOFT);
-		waitUntil("the board", () -> SudokuMidlet.difficulty == 4 && settled());
+		waitUntil("the board", () -> SudokuMidlet.screen == 4 && settled());
 		assertArrayEquals(puzzle("Medium", 0), canvas.gridValues);
 		canvas.fastestTimes[1] = 500;
 		last = fillAllButLast();
@@ -95,7 +95,7 @@ public class RulesTest extends MidletHarness {
 		waitUntil("the clock to count", () -> canvas.elapsedTime >= 1);
 		press(Canvas.KEY_NUM0 + last[2]);
 		assertTrue(canvas.allLevelsSolved);
-		waitUntil("the menus", () -> SudokuMidlet.difficulty == 3);
+		waitUntil("the menus", () -> SudokuMidlet.screen == 3);
 		assertFalse(canvas.animationDone);
 		assertNull(canvas.gameController.thread);
 	}
