@@ -604,20 +604,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	/**
 	 * True when every puzzle of the difficulty has a non-zero stored time. The count includes the
-	 * saveData.pendingIds entry, and times are stored by 0-based puzzle index: 11 easy puzzles
-	 * plus 5 pending checks indices 0..15. Any value other than Easy or Medium counts as Hard.
+	 * saveData.downloadedCounts entry, and times are stored by 0-based puzzle index: 11 easy puzzles
+	 * plus 5 downloaded checks indices 0..15. Any value other than Easy or Medium counts as Hard.
 	 */
 	private boolean isDifficultyComplete(String difficulty) {
 		int totalPuzzles = 0;
 		int[] completionTimes = null;
 		if (difficulty.equals("Easy")) {
-			totalPuzzles = easyPuzzleCount + midlet.saveData.pendingIds[0];
+			totalPuzzles = easyPuzzleCount + midlet.saveData.downloadedCounts[0];
 			completionTimes = easyPuzzleTimes;
 		} else if (difficulty.equals("Medium")) {
-			totalPuzzles = mediumPuzzleCount + midlet.saveData.pendingIds[1];
+			totalPuzzles = mediumPuzzleCount + midlet.saveData.downloadedCounts[1];
 			completionTimes = mediumPuzzleTimes;
 		} else {
-			totalPuzzles = hardPuzzleCount + midlet.saveData.pendingIds[2];
+			totalPuzzles = hardPuzzleCount + midlet.saveData.downloadedCounts[2];
 			completionTimes = hardPuzzleTimes;
 		}
 
@@ -1442,7 +1442,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			g.drawString("Select Puzzle Range", width / 2, 110,
 					Graphics.TOP | Graphics.HCENTER);
 			itemY += 10;
-			// totalCount is the built-in count only. Ranges that reach past it into the pendingIds
+			// totalCount is the built-in count only. Ranges that reach past it into the downloaded
 			// part of puzzleCount are drawn in yellow tones.
 			int totalCount = 0;
 			if (selectedDifficulty.equals("Easy")) {
@@ -2755,9 +2755,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 								animating = true;
 								startTransition(currentPage, 4);
 								currentPage = 4;
-								// puzzleCount adds the pending entries from saveData to the
+								// puzzleCount adds the downloaded counts from saveData to the
 								// built-in count; isDifficultyComplete uses the same sum.
-								puzzleCount = easyPuzzleCount+midlet.saveData.pendingIds[0];
+								puzzleCount = easyPuzzleCount+midlet.saveData.downloadedCounts[0];
 								itemCounts[currentPage] = puzzleCount;
 								selectedItems[currentPage] = 0;
 								return;
@@ -2770,7 +2770,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 								selectedDifficulty = "Medium";
 								startTransition(currentPage, 4);
 								currentPage = 4;
-								puzzleCount = mediumPuzzleCount+midlet.saveData.pendingIds[1];
+								puzzleCount = mediumPuzzleCount+midlet.saveData.downloadedCounts[1];
 								selectedItems[currentPage] = 0;
 								itemCounts[currentPage] = puzzleCount;
 								return;
@@ -2783,7 +2783,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 								selectedDifficulty = "Hard";
 								startTransition(currentPage, 4);
 								currentPage = 4;
-								puzzleCount = hardPuzzleCount+midlet.saveData.pendingIds[2];
+								puzzleCount = hardPuzzleCount+midlet.saveData.downloadedCounts[2];
 								selectedItems[currentPage] = 0;
 								itemCounts[currentPage] = puzzleCount;
 								return;
@@ -3021,18 +3021,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		try {
 			midlet.saveData.loadRecord(1);
 		} catch (Exception localException) {}
-		System.arraycopy(midlet.saveData.bestTimes, 0, gamesPlayed, 0,midlet.saveData.bestTimes.length);
-		System.arraycopy(midlet.saveData.bestMoves, 0, gamesSolved, 0,midlet.saveData.bestMoves.length);
-		System.arraycopy(midlet.saveData.bestScores, 0, fastestTimes, 0,midlet.saveData.bestScores.length);
-		System.arraycopy(midlet.saveData.bestHints, 0, averageTimes, 0,midlet.saveData.bestHints.length);
-		System.arraycopy(midlet.saveData.cellValues, 0, easyPuzzleTimes, 0,midlet.saveData.cellValues.length);
-		System.arraycopy(midlet.saveData.cellMarks, 0, mediumPuzzleTimes, 0,midlet.saveData.cellMarks.length);
-		System.arraycopy(midlet.saveData.cellLocks, 0, hardPuzzleTimes, 0,midlet.saveData.cellLocks.length);
-		easyHintGames = midlet.saveData.elapsedTime;
-		mediumHintGames = midlet.saveData.hintCount;
-		hardHintGames = midlet.saveData.mistakeCount;
-		puzzleIndex = midlet.saveData.difficultyLevel;
-		difficulty = midlet.saveData.difficultyName;
+		System.arraycopy(midlet.saveData.gamesPlayed, 0, gamesPlayed, 0,midlet.saveData.gamesPlayed.length);
+		System.arraycopy(midlet.saveData.gamesSolved, 0, gamesSolved, 0,midlet.saveData.gamesSolved.length);
+		System.arraycopy(midlet.saveData.fastestTimes, 0, fastestTimes, 0,midlet.saveData.fastestTimes.length);
+		System.arraycopy(midlet.saveData.averageTimes, 0, averageTimes, 0,midlet.saveData.averageTimes.length);
+		System.arraycopy(midlet.saveData.easyPuzzleTimes, 0, easyPuzzleTimes, 0,midlet.saveData.easyPuzzleTimes.length);
+		System.arraycopy(midlet.saveData.mediumPuzzleTimes, 0, mediumPuzzleTimes, 0,midlet.saveData.mediumPuzzleTimes.length);
+		System.arraycopy(midlet.saveData.hardPuzzleTimes, 0, hardPuzzleTimes, 0,midlet.saveData.hardPuzzleTimes.length);
+		easyHintGames = midlet.saveData.easyHintGames;
+		mediumHintGames = midlet.saveData.mediumHintGames;
+		hardHintGames = midlet.saveData.hardHintGames;
+		puzzleIndex = midlet.saveData.puzzleIndex;
+		difficulty = midlet.saveData.difficulty;
 	}
 
 	/**
@@ -3040,18 +3040,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 * as the arrays here. Save failures are ignored.
 	 */
 	private void saveProgress() {
-		System.arraycopy(gamesPlayed, 0, midlet.saveData.bestTimes, 0,gamesPlayed.length);
-		System.arraycopy(gamesSolved, 0, midlet.saveData.bestMoves, 0,gamesSolved.length);
-		System.arraycopy(fastestTimes, 0, midlet.saveData.bestScores, 0,fastestTimes.length);
-		System.arraycopy(averageTimes, 0, midlet.saveData.bestHints, 0,averageTimes.length);
-		System.arraycopy(easyPuzzleTimes, 0, midlet.saveData.cellValues, 0,easyPuzzleTimes.length);
-		System.arraycopy(mediumPuzzleTimes, 0, midlet.saveData.cellMarks, 0,mediumPuzzleTimes.length);
-		System.arraycopy(hardPuzzleTimes, 0, midlet.saveData.cellLocks, 0,hardPuzzleTimes.length);
-		midlet.saveData.elapsedTime = easyHintGames;
-		midlet.saveData.hintCount = mediumHintGames;
-		midlet.saveData.mistakeCount = hardHintGames;
-		midlet.saveData.difficultyLevel = puzzleIndex;
-		midlet.saveData.difficultyName = difficulty;
+		System.arraycopy(gamesPlayed, 0, midlet.saveData.gamesPlayed, 0,gamesPlayed.length);
+		System.arraycopy(gamesSolved, 0, midlet.saveData.gamesSolved, 0,gamesSolved.length);
+		System.arraycopy(fastestTimes, 0, midlet.saveData.fastestTimes, 0,fastestTimes.length);
+		System.arraycopy(averageTimes, 0, midlet.saveData.averageTimes, 0,averageTimes.length);
+		System.arraycopy(easyPuzzleTimes, 0, midlet.saveData.easyPuzzleTimes, 0,easyPuzzleTimes.length);
+		System.arraycopy(mediumPuzzleTimes, 0, midlet.saveData.mediumPuzzleTimes, 0,mediumPuzzleTimes.length);
+		System.arraycopy(hardPuzzleTimes, 0, midlet.saveData.hardPuzzleTimes, 0,hardPuzzleTimes.length);
+		midlet.saveData.easyHintGames = easyHintGames;
+		midlet.saveData.mediumHintGames = mediumHintGames;
+		midlet.saveData.hardHintGames = hardHintGames;
+		midlet.saveData.puzzleIndex = puzzleIndex;
+		midlet.saveData.difficulty = difficulty;
 		try {
 			midlet.saveData.saveRecord();
 		} catch (Exception ex) {

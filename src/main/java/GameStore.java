@@ -14,13 +14,13 @@ public final class GameStore {
 	private static GameStore instance;
 	private static final String recordStoreName = "SudokuDemo";
 	public boolean dirty = false;
-	public int bestTimes[] = new int[3], bestMoves[] = new int[3];
-	public int bestScores[] = new int[3], bestHints[] = new int[3];
-	public int pendingIds[] = new int[3];
-	public int cellValues[] = new int[1000], cellMarks[] = new int[1000];
-	public int cellLocks[] = new int[1000];
-	public int difficultyLevel, elapsedTime = 0, hintCount = 0, mistakeCount = 0;
-	public String difficultyName = "Easy";
+	public int gamesPlayed[] = new int[3], gamesSolved[] = new int[3];
+	public int fastestTimes[] = new int[3], averageTimes[] = new int[3];
+	public int downloadedCounts[] = new int[3];
+	public int easyPuzzleTimes[] = new int[1000], mediumPuzzleTimes[] = new int[1000];
+	public int hardPuzzleTimes[] = new int[1000];
+	public int puzzleIndex, easyHintGames = 0, mediumHintGames = 0, hardHintGames = 0;
+	public String difficulty = "Easy";
 	public boolean firstRun = false;
 	
 	/**
@@ -66,24 +66,24 @@ public final class GameStore {
 				// Add an empty record row to the store
 				rs.addRecord( null, 0, 0 );
 				//	Initiate all the gamestore fields
-				for (short i=0; i<3; i++)	{
-					bestTimes[i] = 0;
-					bestMoves[i] = 0;
-					bestScores[i] = 0;
-					bestHints[i] = 0;
+				for (int i=0; i<3; i++)	{
+					gamesPlayed[i] = 0;
+					gamesSolved[i] = 0;
+					fastestTimes[i] = 0;
+					averageTimes[i] = 0;
 				}
 				for(int i=0; i<1000; i++){
-					cellValues[i] = 0;
-					cellMarks[i] = 0;
-					cellLocks[i] = 0;
+					easyPuzzleTimes[i] = 0;
+					mediumPuzzleTimes[i] = 0;
+					hardPuzzleTimes[i] = 0;
 				}
-				elapsedTime = 0;
-				hintCount = 0;
-				mistakeCount = 0;
-				difficultyLevel = 0;
-				difficultyName = "Easy";
+				easyHintGames = 0;
+				mediumHintGames = 0;
+				hardHintGames = 0;
+				puzzleIndex = 0;
+				difficulty = "Easy";
 				dirty = true;
-				pendingIds = new int[] { -1, -1, -1 };
+				downloadedCounts = new int[] { -1, -1, -1 };
 				saveRecord();
 			}
 		}finally{if(rs!=null){try{rs.closeRecordStore();}catch(Exception e){}}}
@@ -114,24 +114,24 @@ public final class GameStore {
 				//	Read the data onto the local store variables
 				for(int i=0; i<3; i++)	{
 					// The read order must match saveRecord exactly: 12 ints, then 1000 interleaved
-					// value/mark/lock triples, 4 ints, a UTF string and the pending ids. With
-					// "Easy" that comes to 12082 bytes.
-					bestTimes[i] = 0; bestTimes[i] = dataInputStream.readInt();
-					bestMoves[i] = 0; bestMoves[i] = dataInputStream.readInt();
-					bestScores[i] = 0; bestScores[i] = dataInputStream.readInt();
-					bestHints[i] = 0; bestHints[i] = dataInputStream.readInt();
+					// easy/medium/hard time triples, 4 ints, a UTF string and the downloaded
+					// counts. With "Easy" that comes to 12082 bytes.
+					gamesPlayed[i] = dataInputStream.readInt();
+					gamesSolved[i] = dataInputStream.readInt();
+					fastestTimes[i] = dataInputStream.readInt();
+					averageTimes[i] = dataInputStream.readInt();
 				}
 				for(int i=0; i<1000; i++){
-					cellValues[i] = 0; cellValues[i] = dataInputStream.readInt();
-					cellMarks[i] = 0; cellMarks[i] = dataInputStream.readInt();
-					cellLocks[i] = 0; cellLocks[i] = dataInputStream.readInt();
+					easyPuzzleTimes[i] = dataInputStream.readInt();
+					mediumPuzzleTimes[i] = dataInputStream.readInt();
+					hardPuzzleTimes[i] = dataInputStream.readInt();
 				}
-				elapsedTime = 0; elapsedTime = dataInputStream.readInt();
-				hintCount = 0; hintCount = dataInputStream.readInt();
-				mistakeCount = 0; mistakeCount = dataInputStream.readInt();
-				difficultyLevel = 0; difficultyLevel = dataInputStream.readInt();
-				difficultyName = "Easy"; difficultyName = dataInputStream.readUTF();
-				for(int i=0; i<pendingIds.length; i++){pendingIds[i] = dataInputStream.readInt();}
+				easyHintGames = dataInputStream.readInt();
+				mediumHintGames = dataInputStream.readInt();
+				hardHintGames = dataInputStream.readInt();
+				puzzleIndex = dataInputStream.readInt();
+				difficulty = dataInputStream.readUTF();
+				for(int i=0; i<downloadedCounts.length; i++){downloadedCounts[i] = dataInputStream.readInt();}
 				try{
 					dataInputStream.readInt();
 				}catch(Exception e){}
@@ -158,33 +158,31 @@ public final class GameStore {
 			rs = RecordStore.openRecordStore( recordStoreName, true );
 			//	Write all the local data onto the output stream
 			for (int i=0; i<3; i++)	{
-				dataOutputStream.writeInt(bestTimes[i]);
-				dataOutputStream.writeInt(bestMoves[i]);
-				dataOutputStream.writeInt(bestScores[i]);
-				dataOutputStream.writeInt(bestHints[i]);
+				dataOutputStream.writeInt(gamesPlayed[i]);
+				dataOutputStream.writeInt(gamesSolved[i]);
+				dataOutputStream.writeInt(fastestTimes[i]);
+				dataOutputStream.writeInt(averageTimes[i]);
 			}
 			for(int i=0; i<1000; i++){
-				dataOutputStream.writeInt(cellValues[i]);
-				dataOutputStream.writeInt(cellMarks[i]);
-				dataOutputStream.writeInt(cellLocks[i]);
+				dataOutputStream.writeInt(easyPuzzleTimes[i]);
+				dataOutputStream.writeInt(mediumPuzzleTimes[i]);
+				dataOutputStream.writeInt(hardPuzzleTimes[i]);
 			}
-			dataOutputStream.writeInt(elapsedTime);
-			dataOutputStream.writeInt(hintCount);
-			dataOutputStream.writeInt(mistakeCount);
-			dataOutputStream.writeInt(difficultyLevel);
-			dataOutputStream.writeUTF(difficultyName);
+			dataOutputStream.writeInt(easyHintGames);
+			dataOutputStream.writeInt(mediumHintGames);
+			dataOutputStream.writeInt(hardHintGames);
+			dataOutputStream.writeInt(puzzleIndex);
+			dataOutputStream.writeUTF(difficulty);
 			// Layout for loadRecord: (12 + 3000 + 4) ints, then writeUTF (2 length bytes plus the
 			// text), then 3 ints.
-			for(int i=0; i<pendingIds.length; i++){dataOutputStream.writeInt(pendingIds[i]);}
+			for(int i=0; i<downloadedCounts.length; i++){dataOutputStream.writeInt(downloadedCounts[i]);}
 			//	Get the output stream as a byte array
 			byte[] recordBytes = byteArrayOutputStream.toByteArray();
 			rs.closeRecordStore();
 			rs = RecordStore.openRecordStore( recordStoreName, false );
 			//	Update the game data record store
-			if(dirty){
-				rs.setRecord(1, recordBytes, 0, recordBytes.length);
-				dirty = false;
-			}else{rs.setRecord(1, recordBytes, 0, recordBytes.length);}
+			rs.setRecord(1, recordBytes, 0, recordBytes.length);
+			dirty = false;
 		}finally{
 			// Closing the data stream also closes the byte array stream it wraps.
 			try{dataOutputStream.close();}catch(Exception e){}

@@ -295,7 +295,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
      */
     public int puzzleCount;
     /**
-     * Bundled puzzles per level; midlet.saveData.pendingIds adds the downloaded ones.
+     * Bundled puzzles per level; midlet.saveData.downloadedCounts adds the downloaded ones.
      */
     public int easyCount;
     public int mediumCount;
@@ -654,13 +654,13 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         int count;
         int[] times;
         if (difficulty.equals("Easy")) {
-            count = easyCount + midlet.saveData.pendingIds[0];
+            count = easyCount + midlet.saveData.downloadedCounts[0];
             times = easyTimes;
         } else if (difficulty.equals("Medium")) {
-            count = mediumCount + midlet.saveData.pendingIds[1];
+            count = mediumCount + midlet.saveData.downloadedCounts[1];
             times = mediumTimes;
         } else {
-            count = hardCount + midlet.saveData.pendingIds[2];
+            count = hardCount + midlet.saveData.downloadedCounts[2];
             times = hardTimes;
         }
         for (int i = 0; i < count; i++) {
@@ -2566,7 +2566,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                                 menuState = 4;
                                 // A level's puzzle count is the bundled count plus the downloaded
                                 // extras. It also bounds the selection in the range list.
-                                puzzleCount = easyCount + midlet.saveData.pendingIds[0];
+                                puzzleCount = easyCount + midlet.saveData.downloadedCounts[0];
                                 rangeCounts[menuState] = puzzleCount;
                                 menuSelection[menuState] = 0;
                                 return;
@@ -2579,7 +2579,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                                 selectedLevel = "Medium";
                                 startScreenTransition(menuState, 4);
                                 menuState = 4;
-                                puzzleCount = mediumCount + midlet.saveData.pendingIds[1];
+                                puzzleCount = mediumCount + midlet.saveData.downloadedCounts[1];
                                 menuSelection[menuState] = 0;
                                 rangeCounts[menuState] = puzzleCount;
                                 return;
@@ -2592,7 +2592,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                                 selectedLevel = "Hard";
                                 startScreenTransition(menuState, 4);
                                 menuState = 4;
-                                puzzleCount = hardCount + midlet.saveData.pendingIds[2];
+                                puzzleCount = hardCount + midlet.saveData.downloadedCounts[2];
                                 menuSelection[menuState] = 0;
                                 rangeCounts[menuState] = puzzleCount;
                                 return;
@@ -2844,18 +2844,18 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
             midlet.saveData.loadRecord(1);
         } catch (Exception e) {
         }
-        System.arraycopy(midlet.saveData.bestTimes, 0, solvedCounts, 0, midlet.saveData.bestTimes.length);
-        System.arraycopy(midlet.saveData.bestMoves, 0, gamesSolvedCounts, 0, midlet.saveData.bestMoves.length);
-        System.arraycopy(midlet.saveData.bestScores, 0, fastestTimes, 0, midlet.saveData.bestScores.length);
-        System.arraycopy(midlet.saveData.bestHints, 0, bestTimes, 0, midlet.saveData.bestHints.length);
-        System.arraycopy(midlet.saveData.cellValues, 0, easyTimes, 0, midlet.saveData.cellValues.length);
-        System.arraycopy(midlet.saveData.cellMarks, 0, mediumTimes, 0, midlet.saveData.cellMarks.length);
-        System.arraycopy(midlet.saveData.cellLocks, 0, hardTimes, 0, midlet.saveData.cellLocks.length);
-        easySolvedCount = midlet.saveData.elapsedTime;
-        mediumSolvedCount = midlet.saveData.hintCount;
-        hardSolvedCount = midlet.saveData.mistakeCount;
-        puzzleIndex = midlet.saveData.difficultyLevel;
-        puzzleLevel = midlet.saveData.difficultyName;
+        System.arraycopy(midlet.saveData.gamesPlayed, 0, solvedCounts, 0, midlet.saveData.gamesPlayed.length);
+        System.arraycopy(midlet.saveData.gamesSolved, 0, gamesSolvedCounts, 0, midlet.saveData.gamesSolved.length);
+        System.arraycopy(midlet.saveData.fastestTimes, 0, fastestTimes, 0, midlet.saveData.fastestTimes.length);
+        System.arraycopy(midlet.saveData.averageTimes, 0, bestTimes, 0, midlet.saveData.averageTimes.length);
+        System.arraycopy(midlet.saveData.easyPuzzleTimes, 0, easyTimes, 0, midlet.saveData.easyPuzzleTimes.length);
+        System.arraycopy(midlet.saveData.mediumPuzzleTimes, 0, mediumTimes, 0, midlet.saveData.mediumPuzzleTimes.length);
+        System.arraycopy(midlet.saveData.hardPuzzleTimes, 0, hardTimes, 0, midlet.saveData.hardPuzzleTimes.length);
+        easySolvedCount = midlet.saveData.easyHintGames;
+        mediumSolvedCount = midlet.saveData.mediumHintGames;
+        hardSolvedCount = midlet.saveData.hardHintGames;
+        puzzleIndex = midlet.saveData.puzzleIndex;
+        puzzleLevel = midlet.saveData.difficulty;
     }
 
     /**
@@ -2863,18 +2863,18 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
      * the matching array here.
      */
     private void saveProgress() {
-        System.arraycopy(solvedCounts, 0, midlet.saveData.bestTimes, 0, solvedCounts.length);
-        System.arraycopy(gamesSolvedCounts, 0, midlet.saveData.bestMoves, 0, gamesSolvedCounts.length);
-        System.arraycopy(fastestTimes, 0, midlet.saveData.bestScores, 0, fastestTimes.length);
-        System.arraycopy(bestTimes, 0, midlet.saveData.bestHints, 0, bestTimes.length);
-        System.arraycopy(easyTimes, 0, midlet.saveData.cellValues, 0, easyTimes.length);
-        System.arraycopy(mediumTimes, 0, midlet.saveData.cellMarks, 0, mediumTimes.length);
-        System.arraycopy(hardTimes, 0, midlet.saveData.cellLocks, 0, hardTimes.length);
-        midlet.saveData.elapsedTime = easySolvedCount;
-        midlet.saveData.hintCount = mediumSolvedCount;
-        midlet.saveData.mistakeCount = hardSolvedCount;
-        midlet.saveData.difficultyLevel = puzzleIndex;
-        midlet.saveData.difficultyName = puzzleLevel;
+        System.arraycopy(solvedCounts, 0, midlet.saveData.gamesPlayed, 0, solvedCounts.length);
+        System.arraycopy(gamesSolvedCounts, 0, midlet.saveData.gamesSolved, 0, gamesSolvedCounts.length);
+        System.arraycopy(fastestTimes, 0, midlet.saveData.fastestTimes, 0, fastestTimes.length);
+        System.arraycopy(bestTimes, 0, midlet.saveData.averageTimes, 0, bestTimes.length);
+        System.arraycopy(easyTimes, 0, midlet.saveData.easyPuzzleTimes, 0, easyTimes.length);
+        System.arraycopy(mediumTimes, 0, midlet.saveData.mediumPuzzleTimes, 0, mediumTimes.length);
+        System.arraycopy(hardTimes, 0, midlet.saveData.hardPuzzleTimes, 0, hardTimes.length);
+        midlet.saveData.easyHintGames = easySolvedCount;
+        midlet.saveData.mediumHintGames = mediumSolvedCount;
+        midlet.saveData.hardHintGames = hardSolvedCount;
+        midlet.saveData.puzzleIndex = puzzleIndex;
+        midlet.saveData.difficulty = puzzleLevel;
         try {
             midlet.saveData.saveRecord();
         } catch (Exception ex) {

@@ -204,12 +204,12 @@ public class JobsTest extends MidletHarness {
 
 		press(RIGHT_SOFT);
 		waitUntil("the exit question", () -> canvas.currentPage == 16 && settled());
-		midlet.saveData.bestTimes[1] = 4;
+		midlet.saveData.gamesPlayed[1] = 4;
 		press(LEFT_SOFT);
 		assertClosed();
 		GameStore reopened = GameStore.getInstance(midlet);
 		reopened.loadRecord(1);
-		assertEquals(4, reopened.bestTimes[1]);
+		assertEquals(4, reopened.gamesPlayed[1]);
 	}
 
 	@Test
@@ -343,7 +343,7 @@ public class JobsTest extends MidletHarness {
 		assertEquals(time, canvas.averageTimes[0]);
 		GameStore stored = GameStore.getInstance(midlet);
 		stored.loadRecord(1);
-		assertEquals(time, stored.cellValues[0]);
+		assertEquals(time, stored.easyPuzzleTimes[0]);
 
 		waitUntil("You Win", () -> canvas.animationDone);
 		press(RIGHT_SOFT);

@@ -87,7 +87,7 @@ public class RulesTest extends MidletHarness {
 	public void solvingTheLastPuzzleOfALevelGoesStraightBackToTheMenus() throws Exception {
 		launchToMenu(false);
 		startTrialPuzzle();
-		int levelSize = canvas.easyPuzzleCount + midlet.saveData.pendingIds[0];
+		int levelSize = canvas.easyPuzzleCount + midlet.saveData.downloadedCounts[0];
 		for (int i = 1; i < levelSize; i++) {
 			canvas.easyPuzzleTimes[i] = 30;
 		}
@@ -129,28 +129,28 @@ public class RulesTest extends MidletHarness {
 		launchToSoundQuestion();
 		GameStore store = GameStore.getInstance(midlet);
 		store.loadRecord(1);
-		assertArrayEquals(new int[] {-1, -1, -1}, store.pendingIds);
-		assertEquals("Easy", store.difficultyName);
-		store.bestTimes = new int[] {1, 2, 3};
-		store.bestHints[2] = 9;
-		store.cellLocks[999] = 7;
-		store.mistakeCount = 5;
-		store.difficultyLevel = 4;
-		store.difficultyName = "Hard";
-		store.pendingIds = new int[] {0, 2, -1};
-		assertEquals(5, GameStore.getInstance(midlet).mistakeCount);
+		assertArrayEquals(new int[] {-1, -1, -1}, store.downloadedCounts);
+		assertEquals("Easy", store.difficulty);
+		store.gamesPlayed = new int[] {1, 2, 3};
+		store.averageTimes[2] = 9;
+		store.hardPuzzleTimes[999] = 7;
+		store.hardHintGames = 5;
+		store.puzzleIndex = 4;
+		store.difficulty = "Hard";
+		store.downloadedCounts = new int[] {0, 2, -1};
+		assertEquals(5, GameStore.getInstance(midlet).hardHintGames);
 		store.saveRecord();
 
 		dropStore();
 		GameStore loaded = GameStore.getInstance(midlet);
 		loaded.loadRecord(1);
-		assertArrayEquals(new int[] {1, 2, 3}, loaded.bestTimes);
-		assertEquals(9, loaded.bestHints[2]);
-		assertEquals(7, loaded.cellLocks[999]);
-		assertEquals(5, loaded.mistakeCount);
-		assertEquals(4, loaded.difficultyLevel);
-		assertEquals("Hard", loaded.difficultyName);
-		assertArrayEquals(new int[] {0, 2, -1}, loaded.pendingIds);
+		assertArrayEquals(new int[] {1, 2, 3}, loaded.gamesPlayed);
+		assertEquals(9, loaded.averageTimes[2]);
+		assertEquals(7, loaded.hardPuzzleTimes[999]);
+		assertEquals(5, loaded.hardHintGames);
+		assertEquals(4, loaded.puzzleIndex);
+		assertEquals("Hard", loaded.difficulty);
+		assertArrayEquals(new int[] {0, 2, -1}, loaded.downloadedCounts);
 	}
 
 	@Test
