@@ -202,10 +202,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	public int elapsedTime;
 	public int elapsedSeconds;
 	/**
-	 * In this class gameController.paused is set true whenever play starts or resumes, and false
+	 * In this class gameTimer.counting is set true whenever play starts or resumes, and false
 	 * whenever play is suspended or ends.
 	 */
-	public GameTimer gameController;
+	public GameTimer gameTimer;
 	public int selectedCol;
 	public int selectedRow;		
 	public boolean cursorVisible;
@@ -449,7 +449,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			System.err.println("Failed loading Game images!");
 			repaint();
 		}
-		this.gameController = new GameTimer(this);
+		this.gameTimer = new GameTimer(this);
 	}
 
 	/**
@@ -736,7 +736,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		if (SudokuMidlet.screen == 4) {
 			if (!animationDone) {
 				if (!gamePaused) {
-					gameController.paused = false;
+					gameTimer.counting = false;
 					if (confirmExit) {
 						menuSelection = 3;
 					} else {
@@ -745,7 +745,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					inMenu = true;
 					menuEnabled = false;
 				} else {
-					gameController.paused = false;
+					gameTimer.counting = false;
 					inMenu = false;
 					menuEnabled = true;
 				}
@@ -863,7 +863,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					animationDone = true;
 				} else {
 					SudokuMidlet.screen = 3;
-					gameController.stop();
+					gameTimer.stop();
 				}
 				puzzleSolved = false;
 
@@ -2138,8 +2138,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				} catch (Exception ex) {
 				}
 			}
-			gameController.paused = false;
-			gameController.stop();
+			gameTimer.counting = false;
+			gameTimer.stop();
 			solveTime = elapsedTime;
 			if (difficulty.equals("Easy")) {
 				if (usedHint) {
@@ -2212,8 +2212,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				savedGrid[i][j] = gridValues[i][j];
 			}
 		}
-		gameController.paused = true;
-		gameController.start();
+		gameTimer.counting = true;
+		gameTimer.start();
 		animStep = 0;
 		animating = true;
 		slideOffsets = slideOffsetsSolve;
@@ -2549,13 +2549,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						}
 					} else if (!gamePaused) {
 						gamePaused = true;
-						gameController.paused = false;
+						gameTimer.counting = false;
 						repaint();
 					} else if (gamePaused) {
 						gamePaused = false;
 						menuEnabled = true;
 						inMenu = false;
-						gameController.paused = true;
+						gameTimer.counting = true;
 					}
 				}
 			} else {
@@ -2564,7 +2564,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				if (animationDone&& getGameAction(key) != Canvas.FIRE) {
 					repaint();
 				} else if (menuEnabled && !gamePaused && getGameAction(key) != Canvas.FIRE) {
-					gameController.paused = false;
+					gameTimer.counting = false;
 					inMenu = true;
 					menuEnabled = false;
 					gamePaused = false;
@@ -2575,7 +2575,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						inMenu = false;
 						// Resume reloads the skin images, so a skin chosen from the pause menu
 						// takes effect here.
-						gameController.paused = true;
+						gameTimer.counting = true;
 						loadThemeImages(screenIndex);
 					} else if (menuSelection == 1) {
 						if (soundLevel < 3) {
@@ -2606,7 +2606,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						animStep = 0;
 						animating = true;
 						currentPage = 19;
-						gameController.stop();
+						gameTimer.stop();
 						usedHint = false;
 						confirmExit = false;
 						inMenu = false;
@@ -2629,8 +2629,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					gamePaused = false;
 					menuEnabled = true;
 					inMenu = false;
-					gameController.paused = true;
-					gameController.start();
+					gameTimer.counting = true;
+					gameTimer.start();
 					cursorX = gridOriginX;
 					cursorY = gridOriginY;
 					for (int row = 0; row < 9; row++) {

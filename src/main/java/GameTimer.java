@@ -1,6 +1,6 @@
 public final class GameTimer implements Runnable {
 
-	public volatile boolean paused = true;
+	public volatile boolean counting = true;
 	public GameCanvas gc;
 	public volatile Thread thread;
 
@@ -17,14 +17,14 @@ public final class GameTimer implements Runnable {
 	}
 
 	public final void stop() {
-		// run ends within a second, even while paused is set.
+		// run ends within a second, even while counting is set.
 		thread = null;
 	}
 
 	public final void run() {
 		while (thread == Thread.currentThread()) {
 			// counts one second per pass while the flag is set, until stop() or a newer start()
-			while (paused && thread == Thread.currentThread()) {
+			while (counting && thread == Thread.currentThread()) {
 				try {
 					Thread.sleep(1000);
 					gc.elapsedTime++;

@@ -209,7 +209,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
      */
     public int elapsedTime;
     public int seconds;
-    public CursorAnimator cursorAnimator;
+    public SudokuTimer gameTimer;
     /**
      * Cell last written by fillCell.
      */
@@ -501,7 +501,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
             System.err.println("Failed loading Game images!");
             repaint();
         }
-        cursorAnimator = new CursorAnimator(this);
+        gameTimer = new SudokuTimer(this);
     }
 
     // ------------------------------------------------------------------
@@ -777,12 +777,12 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         if (SudokuMidlet.screen == 4) {
             if (!gameWon) {
                 if (!showTermsDialog) {
-                    cursorAnimator.scrolling = false;
+                    gameTimer.counting = false;
                     pauseSelection = optionsOpen ? 3 : 0;
                     pauseOpen = true;
                     menuReady = false;
                 } else {
-                    cursorAnimator.scrolling = false;
+                    gameTimer.counting = false;
                     pauseOpen = false;
                     menuReady = true;
                 }
@@ -910,7 +910,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                     gameWon = true;
                 } else {
                     SudokuMidlet.screen = 3;
-                    cursorAnimator.stop();
+                    gameTimer.stop();
                 }
                 boardSolved = false;
                 winCounter = 0;
@@ -1921,8 +1921,8 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 }
             }
 
-            cursorAnimator.scrolling = false;
-            cursorAnimator.stop();
+            gameTimer.counting = false;
+            gameTimer.stop();
 
             gameTimeInSecs = elapsedTime;
             int[] best;
@@ -2013,8 +2013,8 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 boardBackup[row][col] = board[row][col];
             }
         }
-        cursorAnimator.scrolling = true;
-        cursorAnimator.updateAnimation();
+        gameTimer.counting = true;
+        gameTimer.start();
         frameIndex = 0;
         scrolling = true;
         // gameOffsets has 8 entries to match sceneTopY, sceneH and sceneBottomH, which
@@ -2366,13 +2366,13 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                             }
                         } else if (!showTermsDialog) {
                             showTermsDialog = true;
-                            cursorAnimator.scrolling = false;
+                            gameTimer.counting = false;
                             repaint();
                         } else if (showTermsDialog) {
                             showTermsDialog = false;
                             menuReady = true;
                             pauseOpen = false;
-                            cursorAnimator.scrolling = true;
+                            gameTimer.counting = true;
                         }
                     }
                 } else {
@@ -2381,7 +2381,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                     if (gameWon && getGameAction(i) != FIRE) {
                         repaint();
                     } else if (menuReady && !showTermsDialog && getGameAction(i) != FIRE) {
-                        cursorAnimator.scrolling = false;
+                        gameTimer.counting = false;
                         pauseOpen = true;
                         menuReady = false;
                         showTermsDialog = false;
@@ -2390,7 +2390,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                             showTermsDialog = false;
                             menuReady = true;
                             pauseOpen = false;
-                            cursorAnimator.scrolling = true;
+                            gameTimer.counting = true;
                             // Resume reloads the current theme's images, which the skin screen may
                             // have changed.
                             loadThemeImages(theme);
@@ -2423,7 +2423,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                             frameIndex = 0;
                             scrolling = true;
                             menuState = 19;
-                            cursorAnimator.stop();
+                            gameTimer.stop();
                             countSolved = false;
                             optionsOpen = false;
                             pauseOpen = false;
@@ -2445,8 +2445,8 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                         showTermsDialog = false;
                         menuReady = true;
                         pauseOpen = false;
-                        cursorAnimator.scrolling = true;
-                        cursorAnimator.updateAnimation();
+                        gameTimer.counting = true;
+                        gameTimer.start();
                         cursorX = boardX;
                         cursorY = boardY;
                         for (int row = 0; row < 9; row++) {

@@ -270,7 +270,7 @@ public class JobsTest extends MidletHarness {
 		assertEquals(-1, canvas.gridValues[0][0]);
 		press(RIGHT_SOFT);
 		assertFalse(canvas.gamePaused);
-		assertTrue(canvas.gameController.paused);
+		assertTrue(canvas.gameTimer.counting);
 
 		int col = 0;
 		while (loaded[0][col] != -1) {
@@ -287,7 +287,7 @@ public class JobsTest extends MidletHarness {
 		assertEquals(0, cursorRow());
 		assertEquals(0, cursorCol());
 		assertTrue(canvas.elapsedTime < 2);
-		assertTrue(canvas.gameController.paused);
+		assertTrue(canvas.gameTimer.counting);
 	}
 
 	@Test
@@ -318,7 +318,7 @@ public class JobsTest extends MidletHarness {
 		press(LEFT_SOFT);
 		waitUntil("the buy page", () -> SudokuMidlet.screen == 3 && settled());
 		assertEquals(19, canvas.currentPage);
-		assertNull(canvas.gameController.thread);
+		assertNull(canvas.gameTimer.thread);
 	}
 
 	@Test
@@ -333,7 +333,7 @@ public class JobsTest extends MidletHarness {
 		press(Canvas.KEY_NUM0 + last[2]);
 		assertTrue(canvas.puzzleSolved || canvas.animationDone);
 		assertEquals("sudoku_Game win once", track());
-		assertFalse(canvas.gameController.paused);
+		assertFalse(canvas.gameTimer.counting);
 		int time = canvas.solveTime;
 		assertTrue(time >= 1);
 		assertEquals(time, canvas.easyPuzzleTimes[0]);
@@ -432,7 +432,7 @@ public class JobsTest extends MidletHarness {
 		canvas.hideNotify();
 		assertTrue(canvas.inMenu);
 		assertEquals(0, canvas.menuSelection);
-		assertFalse(canvas.gameController.paused);
+		assertFalse(canvas.gameTimer.counting);
 		assertNull(track());
 		canvas.showNotify();
 		assertEquals(MENU_TRACK, track());

@@ -65,8 +65,8 @@ public abstract class MidletHarness {
 	public void shutDown() {
 		if (canvas != null) {
 			canvas.running = false;
-			canvas.gameController.paused = false;
-			canvas.gameController.stop();
+			canvas.gameTimer.counting = false;
+			canvas.gameTimer.stop();
 			midlet.stopsounds();
 		}
 	}

@@ -97,7 +97,7 @@ public class RulesTest extends MidletHarness {
 		assertTrue(canvas.allLevelsSolved);
 		waitUntil("the menus", () -> SudokuMidlet.screen == 3);
 		assertFalse(canvas.animationDone);
-		assertNull(canvas.gameController.thread);
+		assertNull(canvas.gameTimer.thread);
 	}
 
 	@Test
@@ -202,12 +202,12 @@ public class RulesTest extends MidletHarness {
 		timer.start();
 		assertTrue(canvas.elapsedTime < 50);
 		waitUntil("two seconds", () -> canvas.elapsedTime >= 2);
-		timer.paused = false;
+		timer.counting = false;
 		Thread.sleep(1100);
 		int stopped = canvas.elapsedTime;
 		Thread.sleep(1200);
 		assertEquals(stopped, canvas.elapsedTime);
-		timer.paused = true;
+		timer.counting = true;
 		waitUntil("the count to go on", () -> canvas.elapsedTime > stopped);
 		Thread thread = timer.thread;
 		timer.stop();

@@ -1,14 +1,14 @@
-public final class CursorAnimator implements Runnable {
+public final class SudokuTimer implements Runnable {
 
-	public volatile boolean scrolling = true;
+	public volatile boolean counting = true;
 	public SudokuCanvas canvas;
 	public volatile Thread thread;
 
-	public CursorAnimator(SudokuCanvas canvas) {
+	public SudokuTimer(SudokuCanvas canvas) {
 		this.canvas = canvas;
 	}
 
-	public final void updateAnimation() {
+	public final void start() {
 		canvas.elapsedTime = 0;
 		if (thread == null) {
 			thread = new Thread(this);
@@ -23,7 +23,7 @@ public final class CursorAnimator implements Runnable {
 	public final void run() {
 		while (thread == Thread.currentThread()) {
 			// counts one second per pass while the flag is set, until stop() or a newer start()
-			while (scrolling && thread == Thread.currentThread()) {
+			while (counting && thread == Thread.currentThread()) {
 				try {
 					Thread.sleep(1000);
 					canvas.elapsedTime++;
