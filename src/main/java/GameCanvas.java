@@ -1978,11 +1978,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 							if ((cursorVisible) && (puzzleSolved == false) && (animationDone==false)){
 								g.drawImage(greenLineImage, cursorX - 4, cursorY - 4, Graphics.TOP | Graphics.LEFT);
 								g.setColor(0xBB7090);
-								if (rowConflict) {
+								if (colConflict) {
 									g.drawRect(conflictPositions[0][0] - 1, conflictPositions[0][1] - 1, cellSize + 1, cellSize + 1);
 									g.drawRect(conflictPositions[0][0], conflictPositions[0][1], cellSize - 1, cellSize - 1);
 								}
-								if (colConflict) {
+								if (rowConflict) {
 									g.drawRect(conflictPositions[1][0] - 1, conflictPositions[1][1] - 1, cellSize + 1, cellSize + 1);
 									g.drawRect(conflictPositions[1][0], conflictPositions[1][1], cellSize - 1, cellSize - 1);
 								}
@@ -2247,12 +2247,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			gridValues[row][col] = -1;
 			for (int i = 0; i < 9; i++) {
 				if ((cellValue == gridValues[i][col] % 10)|| (cellValue == gridValues[i][col])) {
-					rowConflict = true;
+					colConflict = true;
 					conflictPositions[0][0] = (col * cellSize + gridOriginX);
 					conflictPositions[0][1] = (i * cellSize + gridOriginY);
 				}
 				if ((cellValue == gridValues[row][i] % 10)|| (cellValue == gridValues[row][i])) {
-					colConflict = true;
+					rowConflict = true;
 					conflictPositions[1][0] = (i * cellSize + gridOriginX);
 					conflictPositions[1][1] = (row * cellSize + gridOriginY);
 				}

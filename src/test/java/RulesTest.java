@@ -26,10 +26,10 @@ public class RulesTest extends MidletHarness {
 		int left = canvas.gridOriginX, top = canvas.gridOriginY, cell = canvas.cellSize;
 
 		press(Canvas.KEY_NUM0 + 5);
-		assertTrue(canvas.colConflict && !canvas.rowConflict && !canvas.boxConflict);
+		assertTrue(canvas.rowConflict && !canvas.colConflict && !canvas.boxConflict);
 		assertArrayEquals(new int[] {left + 8 * cell, top}, canvas.conflictPositions[1]);
 		press(Canvas.KEY_NUM0 + 6);
-		assertTrue(canvas.rowConflict && !canvas.colConflict && !canvas.boxConflict);
+		assertTrue(canvas.colConflict && !canvas.rowConflict && !canvas.boxConflict);
 		assertArrayEquals(new int[] {left, top + 8 * cell}, canvas.conflictPositions[0]);
 		press(Canvas.KEY_NUM0 + 7);
 		assertTrue(canvas.boxConflict && !canvas.rowConflict && !canvas.colConflict);
@@ -41,7 +41,7 @@ public class RulesTest extends MidletHarness {
 		assertFalse(canvas.rowConflict || canvas.colConflict || canvas.boxConflict);
 		press(key(Canvas.LEFT));
 		press(Canvas.KEY_NUM0 + 3);
-		assertTrue(canvas.colConflict);
+		assertTrue(canvas.rowConflict);
 		press(Canvas.KEY_NUM0 + 8);
 		assertEquals(8, canvas.gridValues[0][0]);
 		assertEquals(3, canvas.gridValues[0][1]);
