@@ -101,9 +101,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	
 	public int[] slideOffsetsMain;
 	public int[] slideOffsetsSub;
-	public int[] slideOffsetsGame;
+	public int[] slideOffsetsIntro;
 	public int[] slideDelays;
-	public int[] slideOffsetsHelp;
+	public int[] slideOffsetsLift;
 	public int[] slideDelaysAlt;
 	public int[] slideOffsetsSolve;
 	public int[] slideOffsetsPuzzles;
@@ -211,7 +211,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	public boolean cursorVisible;
 	public Graphics cachedGraphics;			
 	public byte tickCounter;
-	public int screenIndex;
+	public int theme;
 	public int animStep;
 	public int animTimer;
 	public boolean animating;
@@ -221,7 +221,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	public boolean frameDrawn;
 	/**
-	 * Track id per skin, indexed by screenIndex. Skin 0 uses track 3, the same track played on the
+	 * Track id per skin, indexed by theme. Skin 0 uses track 3, the same track played on the
 	 * menu screens.
 	 */
 	public int[] themeSoundIds = {3, 1, 4};
@@ -232,7 +232,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	/**
 	 * True only during the slide that follows the sound prompt; paintSoundPrompt ends it.
 	 */
-	public boolean autoSolving;
+	public boolean liftingToMenu;
 	public int titleX;
 	public int titleY;
 	public int pandaX;
@@ -334,7 +334,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			{"Play Existing", "Download New~Sudoku Puzzles"}, {"Sound"}, {"Easy", "Medium", "Hard"},
 			{"Easy", "Medium", "Hard"}, {"GAMES PLAYED", "GAMES SOLVED", "FASTEST TIME", "AVERAGE TIME"},
 			{"Download 5 New~Sudoku Puzzles~at $1.00", "Terms and Conditions"}};
-		this.screenIndex = 0;
+		this.theme = 0;
 		this.canvasWidth = getWidth();
 		this.canvasHeight = getHeight();
 		this.animating = false;
@@ -345,7 +345,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			870, 870, 870, 80, 30, 0, 0
 		};
 		this.slideOffsetsSub = slideOffsetsMain;
-		this.slideOffsetsGame = new int[] {
+		this.slideOffsetsIntro = new int[] {
 			0,  0,  0,  0, 20, 50, 54, 69, 70
 		};
 		// Run-loop passes each step stays up before it advances; the first step waits 100.
@@ -355,7 +355,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// Vertical lift used after the sound prompt. At the last step (162) the title lands at 224
 		// - 162 = 62 and the panda at 171 - 162 = 9, the same spots where the menu screens draw
 		// them.
-		this.slideOffsetsHelp = new int[] {
+		this.slideOffsetsLift = new int[] {
 			70, 108, 132, 144, 151, 154, 162, 162, 162
 		};
 		// Becomes slideDurations for the rest of the run once the sound prompt is answered. Its 16
@@ -368,7 +368,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			104, 73, 34, 0, 2, 0, 1, 0
 		};
 		this.slideOffsetsPuzzles = slideOffsetsMain;
-		this.slideOffsets = slideOffsetsGame;
+		this.slideOffsets = slideOffsetsIntro;
 		this.slideDurations = slideDelays;
 		this.targetPage = 0;
 		this.targetSubPage = 0;
@@ -378,7 +378,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		this.settingsFocus = 0;
 		this.fromMainMenu = true;
 		this.normalFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
-		this.autoSolving = false;
+		this.liftingToMenu = false;
 		this.titleX = 73;
 		this.titleY = 224;
 		this.pandaX = 18;
@@ -424,7 +424,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// readLines.
 		this.readLines("helpfile", helpLines);
 		this.readLines("tc", termsLines);
-		this.screenIndex = 0;
+		this.theme = 0;
 		// The first image that fails to load skips the rest of this block, and the fields after it
 		// stay null.
 		try {
@@ -635,7 +635,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 * The question is shown when exitPrompt is set or page 16 is current, and it slides in by
 	 * slideOffsets[animStep].
 	 */
-	private void paintExitDialog(Graphics g) {
+	private void paintMenu(Graphics g) {
 		g.setClip(0, 0, canvasWidth, canvasHeight);
 		g.setColor(0x00003365);
 		g.fillRect(0, 0, getWidth(), getHeight());
@@ -762,7 +762,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		if (midlet.soundEnabled && SudokuMidlet.screen == 3) {
 			midlet.musicPlayer.play((byte) 3);
 		} else if (midlet.soundEnabled && SudokuMidlet.screen == 4) {
-			midlet.musicPlayer.play((byte) themeSoundIds[screenIndex]);
+			midlet.musicPlayer.play((byte) themeSoundIds[theme]);
 		}
 	}
 
@@ -807,7 +807,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		while (running) {
 			if (transitioning) {
 				updateTransition();
-			} else if (animating && !autoSolving) {
+			} else if (animating && !liftingToMenu) {
 				animTimer++;
 				if (animTimer >= slideDurations[animStep]) {
 					animTimer = 0;
@@ -823,7 +823,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					}
 					animating = false;
 				}
-			} else if (animating && autoSolving) {
+			} else if (animating && liftingToMenu) {
 				animTimer++;
 				if (animTimer >= slideDurations[animStep]) {
 					animTimer = 0;
@@ -888,7 +888,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			paintSoundPrompt(g);
 			break;
 		case 3:
-			paintExitDialog(g);
+			paintMenu(g);
 			break;
 		case 4:
 			paintGame(g);
@@ -1042,7 +1042,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			if (frameCounter > 98) {
 				animating = true;
 				animStep = 0;
-				slideOffsets = slideOffsetsGame;
+				slideOffsets = slideOffsetsIntro;
 				SudokuMidlet.screen = 7;
 				frameCounter = 0;
 			}
@@ -1055,7 +1055,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			if (frameCounter > 98) {
 				animating = true;
 				animStep = 0;
-				slideOffsets = slideOffsetsGame;
+				slideOffsets = slideOffsetsIntro;
 				SudokuMidlet.screen = 2;
 			}
 		}
@@ -1089,11 +1089,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		g.fillRect(0, footerBarY - animStep*2, canvasWidth, footerBarHeight);
 		frameDrawn = true;
 		
-		if (animating || autoSolving) {
+		if (animating || liftingToMenu) {
 			// The only exit from the post-prompt slide. It hands over to the main menu and drops
 			// the logo image, which is no longer needed.
-			if (autoSolving && animStep == slideOffsets.length - 1) {
-				autoSolving = false;
+			if (liftingToMenu && animStep == slideOffsets.length - 1) {
+				liftingToMenu = false;
 				animating = false;
 				returnToMenu();
 				loadCoreImages((byte) 3);
@@ -1420,8 +1420,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			break;
 		}
 		case 4: {
-			int loopIdx = slideOffsets[animStep];
-			g.translate(loopIdx, 0);
+			int slideOffset = slideOffsets[animStep];
+			g.translate(slideOffset, 0);
 			int itemY = 150;
 			int loopItem = 0;
 			int startIdx = 0;
@@ -1490,7 +1490,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				itemY += 20;
 			}
 			g.setClip(0,0,canvasWidth,canvasHeight);
-			g.translate(-loopIdx, 0);
+			g.translate(-slideOffset, 0);
 			g.setClip(0,0,canvasWidth,canvasHeight);
 			g.setColor(0x00C8E6F2);
 			g.fillRect(0, footerBarY - labelFont.getHeight() - 3, canvasWidth,
@@ -1506,8 +1506,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		case 5: {
 			// Lists itemCounts[5] puzzles starting at puzzleOffset, with unsolved ones (stored
 			// time 0) drawn darker. Labels are 1-based: index 10 shows Puzzle 011.
-			int puzzleIdx = slideOffsets[animStep];
-			g.translate(puzzleIdx, 0);
+			int slideOffset = slideOffsets[animStep];
+			g.translate(slideOffset, 0);
 			getWidth();
 			int puzzleY = 150;
 			int[] solvedFlags = null;
@@ -1543,7 +1543,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				g.setClip(0, 0, canvasWidth, canvasHeight);
 				puzzleNumber++;
 			}
-			g.translate(-puzzleIdx, 0);
+			g.translate(-slideOffset, 0);
 			g.setClip(0, 0, canvasWidth, canvasHeight);
 			g.setColor(0x00C8E6F2);
 			g.fillRect(0, footerBarY - labelFont.getHeight() - 3, canvasWidth,
@@ -1557,7 +1557,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			break;
 		}
 		case 16:
-			paintExitDialog(g);
+			paintMenu(g);
 			break;
 		case 17: {
 			// termsVisibleLines is recomputed from the font: a 14-pixel font gives 15-pixel lines,
@@ -1663,7 +1663,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * Draws the elapsed time in the skin's color and at its height; index is screenIndex. Other
+	 * Draws the elapsed time in the skin's color and at its height; index is the theme. Other
 	 * values draw nothing.
 	 */
 	private void paintTimer(Graphics g, int index) {
@@ -1715,7 +1715,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 * 0 = Newspaper, 1 = Jungle, 2 = Techno.
 	 */
 	private void paintBackground(Graphics g){            
-		switch (screenIndex) {
+		switch (theme) {
 		case 0:
 			g.setColor(223, 236, 244);
 			g.fillRect(0, 0, getWidth(), getHeight());
@@ -1865,10 +1865,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			if (gamePaused && !inMenu) {
 				g.setFont(titleFont);
 				g.drawImage(resetQuestionImage, (getWidth()-resetQuestionImage.getWidth())/2,((getHeight())-resetQuestionImage.getHeight())/2, Graphics.TOP | Graphics.LEFT);
-				if (this.screenIndex==0 || this.screenIndex==2) {
+				if (this.theme==0 || this.theme==2) {
 					g.drawImage(backgroundImage, 0,  getHeight() - backgroundImage.getHeight(),
 							Graphics.TOP | Graphics.LEFT);
-				}else if(this.screenIndex==1){
+				}else if(this.theme==1){
 					g.drawImage(wood2Image, 0, canvasHeight, Graphics.BOTTOM | Graphics.LEFT);
 					g.drawImage(wood3Image, canvasWidth, canvasHeight, Graphics.BOTTOM | Graphics.RIGHT);
 				}
@@ -1900,7 +1900,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 				if ((puzzleSolved) && (animationDone)) {
 				} else {
-					if (screenIndex == 0) {
+					if (theme == 0) {
 						g.setColor(223, 236, 244);
 						g.fillRect(0, 0, getWidth(), getHeight());
 						g.setColor(28, 128, 178);
@@ -1921,7 +1921,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 								getHeight() - 3 - resetButtonImage.getHeight(), Graphics.TOP
 								| Graphics.LEFT);                                
 					} else {
-						if(screenIndex==1){
+						if(theme==1){
 							g.drawImage(wood2Image, 0, canvasHeight, Graphics.BOTTOM | Graphics.LEFT);
 							g.drawImage(wood3Image, canvasWidth, canvasHeight, Graphics.BOTTOM | Graphics.RIGHT);
 							
@@ -1931,7 +1931,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 							g.drawImage(resetButtonImage, getWidth()-resetButtonImage.getWidth() -7,
 									getHeight() - 3 - resetButtonImage.getHeight(), Graphics.TOP
 									| Graphics.LEFT);                            
-						}else if(screenIndex==2){   
+						}else if(theme==2){   
 							try{
 								if (theme3Image == null) {
 									theme3Image = Image.createImage("/theme-3.png");
@@ -2098,7 +2098,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				g.setColor(255, 255, 255);
 				g.translate(0, -slideOffsets[animStep]);
 				if (((winScreenReady) || (completeTimer <= 3))	&& (!animationDone)) {
-					paintTimer(g, screenIndex);
+					paintTimer(g, theme);
 				}
 				g.translate(0, slideOffsets[animStep]);
 				frameDrawn = true;
@@ -2304,15 +2304,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		}
 		if (SudokuMidlet.screen == 2) {
 			// The left soft key turns sound on at level 2 and the right soft key leaves it off.
-			// Either way the lift into the menu starts, and autoSolving lets paintSoundPrompt end
+			// Either way the lift into the menu starts, and liftingToMenu lets paintSoundPrompt end
 			// it.
 			if (key == -6) {
 				midlet.soundEnabled = true;
 				soundLevel = 2;
 				animStep = 0;
-				slideOffsets = slideOffsetsHelp;
+				slideOffsets = slideOffsetsLift;
 				slideDurations = slideDelaysAlt;
-				autoSolving = true;
+				liftingToMenu = true;
 				animating = true;
 				try {
 					if (midlet.soundEnabled) {
@@ -2326,9 +2326,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			}
 			if (key == -7) {
 				animStep = 0;
-				slideOffsets = slideOffsetsHelp;
+				slideOffsets = slideOffsetsLift;
 				slideDurations = slideDelaysAlt;
-				autoSolving = true;
+				liftingToMenu = true;
 				animating = true;
 				midlet.soundEnabled = false;
 				repaint();
@@ -2339,12 +2339,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			// key leaves without changing it. Both return to wherever the picker was opened from.
 			if (key == 53||key == -6 || getGameAction(key) == Canvas.FIRE) {
 				if (fromMainMenu) {
-					screenIndex = themeChoice;
+					theme = themeChoice;
 					SudokuMidlet.screen = 3;
 				} else {
-					screenIndex = themeChoice;
+					theme = themeChoice;
 					if (midlet.soundEnabled) {
-						midlet.musicPlayer.play((byte) themeSoundIds[screenIndex]);
+						midlet.musicPlayer.play((byte) themeSoundIds[theme]);
 					}
 					SudokuMidlet.screen = 4;
 				}
@@ -2399,7 +2399,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						midlet.stopsounds();
 					}
 					if (midlet.soundEnabled) {
-						midlet.musicPlayer.play((byte) themeSoundIds[screenIndex]);
+						midlet.musicPlayer.play((byte) themeSoundIds[theme]);
 					}
 				} else if (cursorX > gridOriginX) {
 					cursorX = (cursorX - cellSize);
@@ -2417,7 +2417,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					}
 					midlet.stopsounds();
 					if (midlet.soundEnabled) {
-						midlet.musicPlayer.play((byte) themeSoundIds[screenIndex]);
+						midlet.musicPlayer.play((byte) themeSoundIds[theme]);
 					}
 				} else if (cursorX < gridOriginX + (gridSize - 1) * cellSize) {
 					cursorX = (cursorX + cellSize);
@@ -2576,7 +2576,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						// Resume reloads the skin images, so a skin chosen from the pause menu
 						// takes effect here.
 						gameTimer.counting = true;
-						loadThemeImages(screenIndex);
+						loadThemeImages(theme);
 					} else if (menuSelection == 1) {
 						if (soundLevel < 3) {
 							midlet.soundEnabled = true;
@@ -2587,7 +2587,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						}
 						midlet.stopsounds();
 						if (midlet.soundEnabled) {
-							midlet.musicPlayer.play((byte) themeSoundIds[screenIndex]);
+							midlet.musicPlayer.play((byte) themeSoundIds[theme]);
 						}
 					} else if (menuSelection == 2) {
 						SudokuMidlet.screen = 6;
@@ -2716,9 +2716,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 							puzzleLoaded = false;
 							startPuzzle();
 							currentPage = 0;
-							loadThemeImages(screenIndex);
+							loadThemeImages(theme);
 							if (midlet.soundEnabled) {
-								midlet.musicPlayer.play((byte) themeSoundIds[screenIndex]);
+								midlet.musicPlayer.play((byte) themeSoundIds[theme]);
 							}
 						} else if ((currentPage == 2) && (selectedItems[currentPage] == 3)) {
 							if (settingsFocus == 0) {
@@ -2832,9 +2832,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 							startPuzzle();
 							selectedItems[currentPage] = 0;
 							currentPage = 0;
-							loadThemeImages(screenIndex);
+							loadThemeImages(theme);
 							if (midlet.soundEnabled) {
-								midlet.musicPlayer.play((byte) themeSoundIds[screenIndex]);
+								midlet.musicPlayer.play((byte) themeSoundIds[theme]);
 							}
 						} else if ((currentPage == 0) && (selectedItems[currentPage] == 7)) {
 							exitPrompt = true;

@@ -160,12 +160,12 @@ public class JobsTest extends MidletHarness {
 		assertEquals(2, canvas.themeChoice);
 		press(LEFT_SOFT);
 		assertEquals(3, SudokuMidlet.screen);
-		assertEquals(2, canvas.screenIndex);
+		assertEquals(2, canvas.theme);
 		press(LEFT_SOFT);
 		press(key(Canvas.UP));
 		press(RIGHT_SOFT);
 		assertEquals(3, SudokuMidlet.screen);
-		assertEquals(2, canvas.screenIndex);
+		assertEquals(2, canvas.theme);
 
 		press(RIGHT_SOFT);
 		waitUntil("the main menu", () -> canvas.currentPage == 0 && settled());
@@ -179,7 +179,7 @@ public class JobsTest extends MidletHarness {
 		assertEquals(0, canvas.themeChoice);
 		press(Canvas.KEY_NUM5);
 		assertEquals(4, SudokuMidlet.screen);
-		assertEquals(0, canvas.screenIndex);
+		assertEquals(0, canvas.theme);
 		assertEquals(MENU_TRACK, track());
 	}
 
