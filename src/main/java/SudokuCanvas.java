@@ -26,7 +26,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
     public int screenHeight = getHeight();
 
     // "Exit current game?" confirmation is showing in the pause menu
-    public boolean optionsOpen = false;
+    public boolean confirmExit = false;
     /**
      * Set by run() when the win animation ends and the level still has unsolved puzzles; the board
      * then shows You Win with Next.
@@ -61,7 +61,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
     public Image bigPanda;
     public Image dialogBackground;
     // Coloured cell block of the current theme
-    public Image scrollIndicator;
+    public Image blockImage;
     public Image digitPixels;
     public Image digit2Pixels;
     public Image titleImage;
@@ -96,7 +96,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
     /**
      * Counts painted win frames; more than 10 marks the animation done.
      */
-    public int displayedCursorTick = 0;
+    public int winFramesDrawn = 0;
 
     // Block positions for the frames of the win animation
     public int[][] cellXPositions = {{20, 65, 110, 20, 65, 110, 20, 65, 110}, {10, 65, 120, 10, 65, 120, 10, 65, 120},
@@ -147,7 +147,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
     /**
      * Per level, 0 Easy, 1 Medium, 2 Hard. Saved as gamesPlayed and shown on the GAMES PLAYED row.
      */
-    public int[] solvedCounts;
+    public int[] gamesPlayed;
     public int[] gamesSolvedCounts;
     /**
      * Seconds per level; 0 means none yet.
@@ -156,7 +156,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
     /**
      * Saved as averageTimes: the mean of the fastest time and the latest game.
      */
-    public int[] bestTimes;
+    public int[] averageTimes;
     public int[] easyTimes;
     public int[] mediumTimes;
     public int[] hardTimes;
@@ -187,7 +187,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
     public boolean boardSolved;
     public boolean winAnimationDone;
     // Reset confirmation is showing
-    public boolean showTermsDialog;
+    public boolean resetPrompt;
     public boolean boxConflict;
     public boolean colConflict;
     public boolean rowConflict;
@@ -245,8 +245,8 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
     public int[] subMenuOffsets;
     public int[] introOffsets;
     public int[] introDelays;
-    public int[] helpOffsets;
-    public int[] helpDelays;
+    public int[] liftOffsets;
+    public int[] liftDelays;
     public int[] gameOffsets;
     public int[] mainMenuOffsetsRef;
     /**
@@ -265,7 +265,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
      */
     public int transitionPhase;
     // Sound id played for each theme
-    public int[] themeStates;
+    public int[] themeSoundIds;
     public int themeSelection;
     public int soundSubSelection;
     /**
@@ -276,7 +276,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
     /**
      * The closing scroll of the sound question is running; drawSoundPrompt ends it.
      */
-    public boolean scrollDelay99;
+    public boolean liftingToMenu;
     public int titleX;
     public int titleY;
     public int pandaX;
@@ -320,7 +320,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
     public Image theme3Image;
     public int gameTimeInSecs;
     // Every puzzle of the current level has been solved
-    public boolean lastTime;
+    public boolean allLevelsSolved;
     /**
      * Use midlet.puzzleValues as it stands instead of reading the chosen puzzle.
      */
@@ -358,10 +358,10 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         menuState = 0;
         menuNext = new int[][]{{1, 2, 3}, {4}};
         int[][] menuGroups = {{1, 2, 3, 4, 5}, {0}, {0}, {1}, {1, 1, 1}, {4, 4, 4}};
-        solvedCounts = new int[]{8, 8, 8};
+        gamesPlayed = new int[]{8, 8, 8};
         gamesSolvedCounts = new int[]{8, 8, 8};
         fastestTimes = new int[]{8, 8, 8};
-        bestTimes = new int[]{8, 8, 8};
+        averageTimes = new int[]{8, 8, 8};
         // Per-puzzle solve time in seconds by 0-based puzzle index; 0 means unsolved.
         easyTimes = new int[1000];
         mediumTimes = new int[1000];
@@ -380,7 +380,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         boardSize = 9;
         boardSolved = false;
         winAnimationDone = false;
-        showTermsDialog = false;
+        resetPrompt = false;
         boxConflict = false;
         colConflict = false;
         rowConflict = false;
@@ -419,8 +419,8 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         // ticks a frame stays.
         introOffsets = new int[]{0, 0, 0, 0, 20, 50, 54, 69, 70};
         introDelays = new int[]{100, 10, 10, 10, 10, 10, 10, 10, 10};
-        helpOffsets = new int[]{70, 108, 132, 144, 151, 154, 162, 162, 162};
-        helpDelays = new int[]{10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10};
+        liftOffsets = new int[]{70, 108, 132, 144, 151, 154, 162, 162, 162};
+        liftDelays = new int[]{10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10, 10};
         gameOffsets = new int[]{104, 73, 34, 0, 2, 0, 1, 0};
         mainMenuOffsetsRef = mainMenuOffsets;
         scrollOffsets = introOffsets;
@@ -429,14 +429,14 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         transitionY = 0;
         transitioning = false;
         transitionPhase = 0;
-        themeStates = new int[]{3, 1, 4};
+        themeSoundIds = new int[]{3, 1, 4};
         int[] digitOffsets = {0, 15, 21, 34, 47, 62, 75, 89, 100, 112};
         int[] digitWidths = {14, 6, 13, 13, 15, 13, 14, 11, 12, 14};
         themeSelection = 0;
         soundSubSelection = 0;
         themeFromIntro = true;
         headingFont = Font.getFont(0, 1, 8);
-        scrollDelay99 = false;
+        liftingToMenu = false;
         titleX = 73;
         titleY = 224;
         pandaX = 18;
@@ -464,7 +464,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         sceneBottom = 23;
         sceneH = new int[]{173, 189, 128, 82, 51, 43, 34, 31};
         sceneBottomH = new int[]{23, 21, 17, 16, 14, 13, 12, 10};
-        lastTime = false;
+        allLevelsSolved = false;
         this.midlet = midlet;
         // The game thread starts here and loops until running is cleared. The images below are
         // loaded while it already runs.
@@ -484,7 +484,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
             mainMenuImage = Image.createImage("/main_menu.png");
             buyNowImage = Image.createImage("/buy_now.png");
             Image.createImage("/numbers.png");
-            scrollIndicator = Image.createImage("/blue-block.png");
+            blockImage = Image.createImage("/blue-block.png");
             dialogBackground = Image.createImage("/bg.png");
             optionSel = Image.createImage("/Select_BUTTON.png");
             optionBack = Image.createImage("/Back_BUTTON.png");
@@ -514,7 +514,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         // they were.
         if (theme == 0 || theme == 2) {
             try {
-                scrollIndicator   = Image.createImage("/themes/paper/red-block.png");
+                blockImage   = Image.createImage("/themes/paper/red-block.png");
                 themeBackground   = Image.createImage("/themes/paper/bg1.png");
                 whiteCellImage    = Image.createImage("/themes/paper/white-block.png");
                 Image.createImage("/themes/paper/red-block.png");
@@ -528,7 +528,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
             try {
                 themeBackground   = Image.createImage("/themes/jungle/bg1.png");
                 whiteCellImage    = Image.createImage("/themes/jungle/white-block.png");
-                scrollIndicator   = Image.createImage("/themes/jungle/red-block.png");
+                blockImage   = Image.createImage("/themes/jungle/red-block.png");
                 selectedCellImage = Image.createImage("/themes/jungle/green_line.png");
                 digitPixels       = Image.createImage("/themes/jungle/ingame_digits2.png");
                 digit2Pixels      = Image.createImage("/themes/jungle/ingame_digits1.png");
@@ -544,7 +544,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
 
     private void startScreenTransition(int fromState, int toState) {
         // Starts a menu-to-menu slide. SudokuMidlet.screen becomes 20 so paint() goes to
-        // drawLoadingFrame. frameIndex starts at the last entry because phase 1 walks the table
+        // drawTransitionFrame. frameIndex starts at the last entry because phase 1 walks the table
         // backwards to 0.
         SudokuMidlet.screen = 20;
         transitioning = true;
@@ -566,7 +566,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
      * Frame drawn while a menu transition runs. It draws the shared menu backdrop, then the screen
      * being left in phase 1 or the one being entered in phase 2.
      */
-    private void drawLoadingFrame(Graphics g) {
+    private void drawTransitionFrame(Graphics g) {
         g.setClip(0, 0, canvasWidth, canvasHeight);
         g.setColor(13157);
         g.fillRect(0, 0, getWidth(), getHeight());
@@ -598,7 +598,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
      * scrollOffsets and finishes. Both phases move only when the frame's delay has passed and a
      * frame has been painted.
      */
-    private void updateAnimation() {
+    private void updateTransition() {
         switch (transitionPhase) {
             case 1: // old screen slides out
                 frameTicks++;
@@ -613,7 +613,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                         }
                     }
                 }
-                // Entry 0 is where the old screen is replaced: in the same step drawLoadingFrame
+                // Entry 0 is where the old screen is replaced: in the same step drawTransitionFrame
                 // switches from drawing transitionX to transitionY.
                 if (frameIndex == 0) {
                     frameIndex = 0;
@@ -675,7 +675,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
     // Rendering helpers
     // ------------------------------------------------------------------
 
-    private void drawExitDialog(Graphics g) {
+    private void drawMenu(Graphics g) {
         // Draws every screen of the menu state. It draws the shared backdrop, then either the exit
         // question (exitPrompt or menuState 16) or drawMenuScreen.
         g.setClip(0, 0, canvasWidth, canvasHeight);
@@ -776,9 +776,9 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         // every state.
         if (SudokuMidlet.screen == 4) {
             if (!gameWon) {
-                if (!showTermsDialog) {
+                if (!resetPrompt) {
                     gameTimer.counting = false;
-                    pauseSelection = optionsOpen ? 3 : 0;
+                    pauseSelection = confirmExit ? 3 : 0;
                     pauseOpen = true;
                     menuReady = false;
                 } else {
@@ -804,7 +804,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
             mode = 3;
         } else if (midlet.soundEnabled && SudokuMidlet.screen == 4) {
             media = midlet.musicPlayer;
-            mode = (byte) themeStates[theme];
+            mode = (byte) themeSoundIds[theme];
         } else {
             return;
         }
@@ -853,9 +853,9 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
     public final void run() {
         while (running) {
             if (transitioning) {
-                updateAnimation();
+                updateTransition();
             }
-            else if (scrolling && !scrollDelay99) {
+            else if (scrolling && !liftingToMenu) {
                 frameTicks++;
                 if (frameTicks >= scrollDelays[frameIndex]) {
                     frameTicks = 0;
@@ -870,7 +870,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                     scrolling = false;
                 }
             }
-            else if (scrolling && scrollDelay99) {
+            else if (scrolling && liftingToMenu) {
                 // The sound-question scroll has no end check here. drawSoundPrompt ends it when
                 // frameIndex reaches the last entry, which works because the step below waits for
                 // a paint before moving on.
@@ -901,12 +901,12 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
             }
             if (tickCounter > 99) tickCounter = 0;
             // The win animation counts as done after more than 10 painted frames.
-            if (displayedCursorTick > 10) winAnimationDone = true;
+            if (winFramesDrawn > 10) winAnimationDone = true;
             // After the last row of cellXPositions, a level with unsolved puzzles left shows You
             // Win with Next (gameWon). Once every puzzle of the level is solved, the game drops
             // straight to the menu state instead.
             if (winCounter > 8 && winAnimationDone) {
-                if (!lastTime) {
+                if (!allLevelsSolved) {
                     gameWon = true;
                 } else {
                     SudokuMidlet.screen = 3;
@@ -914,7 +914,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 }
                 boardSolved = false;
                 winCounter = 0;
-                displayedCursorTick = 0;
+                winFramesDrawn = 0;
             }
         }
     }
@@ -938,7 +938,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 drawSoundPrompt(g);
                 return;
             case 3:
-                drawExitDialog(g);
+                drawMenu(g);
                 return;
             case 4:
                 drawGameScreen(g);
@@ -947,7 +947,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 drawThemeSelect(g);
                 break;
             case 20:
-                drawLoadingFrame(g);
+                drawTransitionFrame(g);
                 return;
             default:
                 break;
@@ -1086,7 +1086,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
 
     /**
      * The light band grows 2 pixels upward per frame while the scene shifts by scrollOffsets.
-     * After Yes or No the question is hidden. Once the last frame of helpOffsets is reached, the
+     * After Yes or No the question is hidden. Once the last frame of liftOffsets is reached, the
      * main menu slides in and the splash logo is dropped.
      */
     private void drawSoundPrompt(Graphics g) {
@@ -1106,9 +1106,9 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         g.setColor(13166322);
         g.fillRect(0, barTop - frameIndex * 2, canvasWidth, barHeight);
         scrollAdvance = true;
-        if (scrolling || scrollDelay99) {
-            if (scrollDelay99 && frameIndex == scrollOffsets.length - 1) {
-                scrollDelay99 = false;
+        if (scrolling || liftingToMenu) {
+            if (liftingToMenu && frameIndex == scrollOffsets.length - 1) {
+                liftingToMenu = false;
                 scrolling = false;
                 returnToMainMenu();
                 loadImagesForState((byte) 3);
@@ -1265,10 +1265,10 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                     g.drawString(menuItemLabels[1][statsLevel], screenWidth / 2, 145, 17);
                     for (int row = 0; row <= 3; row++) {
                         g.drawString("" + menuItemLabels[4][row], 25, 200 + row * 20 + 1, 20);
-                        g.drawString("" + solvedCounts[statsLevel], 185, 201, 17);
+                        g.drawString("" + gamesPlayed[statsLevel], 185, 201, 17);
                         g.drawString("" + gamesSolvedCounts[statsLevel], 185, 220, 17);
                         g.drawString("" + formatTime(fastestTimes[statsLevel]), 185, 240, 17);
-                        g.drawString("" + formatTime(bestTimes[statsLevel]), 185, 260, 17);
+                        g.drawString("" + formatTime(averageTimes[statsLevel]), 185, 260, 17);
                     }
                     g.setClip(0, 0, canvasWidth, canvasHeight);
                     g.setColor(13166322);
@@ -1421,7 +1421,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 break;
             }
             case 16:
-                drawExitDialog(g);
+                drawMenu(g);
                 return;
             case 17: {
                 int upArrowX = screenWidth / 2;
@@ -1601,7 +1601,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         g.fillRect(0, 15, screenWidth, 10);
         g.drawImage(themeBackground, 0, getHeight() - themeBackground.getHeight(), 20);
 
-        if (pauseOpen && !showTermsDialog) {
+        if (pauseOpen && !resetPrompt) {
             switch (pauseSelection) {
                 case 0:
                     g.setColor(198, 229, 251);
@@ -1666,8 +1666,8 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 g.drawImage(optionSel, 7, getHeight() - optionSel.getHeight() - 3, 20);
                 return;
             }
-        } else if (showTermsDialog && !pauseOpen) {
-            // The reset confirmation (showTermsDialog) is drawn over the theme's bottom art.
+        } else if (resetPrompt && !pauseOpen) {
+            // The reset confirmation (resetPrompt) is drawn over the theme's bottom art.
             g.setFont(titleFont);
             g.drawImage(resetConfirmationDialog, (getWidth() - resetConfirmationDialog.getWidth()) / 2, (getHeight() - resetConfirmationDialog.getHeight()) / 2, 20);
 
@@ -1702,7 +1702,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         // Shifts the board by the current offset. For theme 1 this cancels the opposite shift left
         // by drawGameBackground.
         gameGraphics.translate(0, scrollOffsets[frameIndex]);
-        if (!showTermsDialog && !pauseOpen) {
+        if (!resetPrompt && !pauseOpen) {
             if (!boardSolved && !gameWon) {
                 if (!boardSolved || !gameWon) {
                     if (theme == 0) {
@@ -1753,7 +1753,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                             } else if (row > 5 && col > 2 && col < 6) {
                                 cellImg = whiteCellImage;
                             } else {
-                                cellImg = scrollIndicator;
+                                cellImg = blockImage;
                             }
                             gameGraphics.drawImage(cellImg, cellXStart, cellYStart, 20);
 
@@ -1817,7 +1817,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                     // cellXPositions and cellYPositions, and run() ends the animation once it
                     // passes 8.
                     if (boardSolved) winCounter++;
-                    if (!winAnimationDone) displayedCursorTick++;
+                    if (!winAnimationDone) winFramesDrawn++;
                     if (!gameWon) {
                         for (int block = 0; block < 9; block++) {
                             // Rows only go up to 8; run() resets winCounter after it passes 8, and
@@ -1829,7 +1829,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                                     // Even box numbers use the coloured block and odd ones white,
                                     // matching the board.
                                     if (block % 2 == 0) {
-                                        gameGraphics.drawImage(scrollIndicator, x0, y0, 20);
+                                        gameGraphics.drawImage(blockImage, x0, y0, 20);
                                     } else {
                                         gameGraphics.drawImage(whiteCellImage, x0, y0, 20);
                                     }
@@ -1935,40 +1935,40 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 // finishing the level. puzzleIndex must stay below 1000, the size of the
                 // per-puzzle times arrays.
                 easyTimes[puzzleIndex] = gameTimeInSecs;
-                lastTime = isLevelComplete(puzzleLevel);
-                solvedCounts[0]++;
+                allLevelsSolved = isLevelComplete(puzzleLevel);
+                gamesPlayed[0]++;
                 gamesSolvedCounts[0]++;
                 // 0 means no fastest time yet, so the first solve of a level always sets it.
                 if (gameTimeInSecs < fastestTimes[0] || fastestTimes[0] == 0) {
                     fastestTimes[0] = gameTimeInSecs;
                 }
-                best = bestTimes;
+                best = averageTimes;
                 idxLeft = 0;
                 fastest = fastestTimes;
                 idxRight = 0;
             } else if (puzzleLevel.equals("Medium")) {
                 if (countSolved) mediumSolvedCount++;
                 mediumTimes[puzzleIndex] = gameTimeInSecs;
-                lastTime = isLevelComplete(puzzleLevel);
-                solvedCounts[1]++;
+                allLevelsSolved = isLevelComplete(puzzleLevel);
+                gamesPlayed[1]++;
                 gamesSolvedCounts[1]++;
                 if (gameTimeInSecs < fastestTimes[1] || fastestTimes[1] == 0) {
                     fastestTimes[1] = gameTimeInSecs;
                 }
-                best = bestTimes;
+                best = averageTimes;
                 idxLeft = 1;
                 fastest = fastestTimes;
                 idxRight = 1;
             } else {
                 if (countSolved) hardSolvedCount++;
                 hardTimes[puzzleIndex] = gameTimeInSecs;
-                lastTime = isLevelComplete(puzzleLevel);
-                solvedCounts[2]++;
+                allLevelsSolved = isLevelComplete(puzzleLevel);
+                gamesPlayed[2]++;
                 gamesSolvedCounts[2]++;
                 if (gameTimeInSecs < fastestTimes[2] || fastestTimes[2] == 0) {
                     fastestTimes[2] = gameTimeInSecs;
                 }
-                best = bestTimes;
+                best = averageTimes;
                 idxLeft = 2;
                 fastest = fastestTimes;
                 idxRight = 2;
@@ -2030,7 +2030,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
     private void clearCell() {
         int row = (cursorY - boardY) / cellSize;
         int col = (cursorX - boardX) / cellSize;
-        if (board[row][col] < 10 && !pauseOpen && !showTermsDialog) {
+        if (board[row][col] < 10 && !pauseOpen && !resetPrompt) {
             board[row][col] = -1;
         }
     }
@@ -2046,7 +2046,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         int col = (cursorX - boardX) / cellSize;
         int blockRow = row / 3;
         int blockCol = col / 3;
-        if (board[row][col] < 10 && !pauseOpen && !showTermsDialog) {
+        if (board[row][col] < 10 && !pauseOpen && !resetPrompt) {
             board[row][col] = -1;
             for (int i = 0; i < 9; i++) {
                 // Match both a player's r and a given r + 10: a given 15 gives 15 % 10 = 5. An
@@ -2121,9 +2121,9 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 midlet.soundEnabled = true;
                 soundLevel = 2;
                 frameIndex = 0;
-                scrollOffsets = helpOffsets;
-                scrollDelays = helpDelays;
-                scrollDelay99 = true;
+                scrollOffsets = liftOffsets;
+                scrollDelays = liftDelays;
+                liftingToMenu = true;
                 scrolling = true;
                 try {
                     if (midlet.soundEnabled)
@@ -2136,9 +2136,9 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
             }
             if (i == -7) {
                 frameIndex = 0;
-                scrollOffsets = helpOffsets;
-                scrollDelays = helpDelays;
-                scrollDelay99 = true;
+                scrollOffsets = liftOffsets;
+                scrollDelays = liftDelays;
+                liftingToMenu = true;
                 scrolling = true;
                 midlet.soundEnabled = false;
                 repaint();
@@ -2155,7 +2155,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 } else {
                     theme = themeSelection;
                     if (midlet.soundEnabled)
-                        midlet.musicPlayer.play((byte) themeStates[theme]);
+                        midlet.musicPlayer.play((byte) themeSoundIds[theme]);
                     SudokuMidlet.screen = 4;
                 }
             } else if (i == -7) {
@@ -2212,7 +2212,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                             midlet.stopsounds();
                         }
                         if (midlet.soundEnabled) {
-                            midlet.musicPlayer.play((byte) themeStates[theme]);
+                            midlet.musicPlayer.play((byte) themeSoundIds[theme]);
                         }
                     } else if (cursorX > boardX) {
                         // The cursor stays on the 9 cells: x runs from boardX to boardX + 8 *
@@ -2231,7 +2231,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                         }
                         midlet.stopsounds();
                         if (midlet.soundEnabled) {
-                            midlet.musicPlayer.play((byte) themeStates[theme]);
+                            midlet.musicPlayer.play((byte) themeSoundIds[theme]);
                         }
                     } else if (cursorX < (boardSize - 1) * cellSize + boardX) {
                         cursorX += cellSize;
@@ -2347,7 +2347,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                             countSolved = false;
                             winAnimationDone = false;
                             gameWon = false;
-                            optionsOpen = false;
+                            confirmExit = false;
                             pauseOpen = false;
                             menuReady = true;
                             exitPrompt = false;
@@ -2360,16 +2360,16 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                             menuState = 19;
                         } else if (pauseOpen) {
                             if (pauseSelection == 4) {
-                                showTermsDialog = false;
-                                optionsOpen = false;
+                                resetPrompt = false;
+                                confirmExit = false;
                                 pauseSelection = 0;
                             }
-                        } else if (!showTermsDialog) {
-                            showTermsDialog = true;
+                        } else if (!resetPrompt) {
+                            resetPrompt = true;
                             gameTimer.counting = false;
                             repaint();
-                        } else if (showTermsDialog) {
-                            showTermsDialog = false;
+                        } else if (resetPrompt) {
+                            resetPrompt = false;
                             menuReady = true;
                             pauseOpen = false;
                             gameTimer.counting = true;
@@ -2380,14 +2380,14 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                     // acts only inside the pause menu or to confirm a reset.
                     if (gameWon && getGameAction(i) != FIRE) {
                         repaint();
-                    } else if (menuReady && !showTermsDialog && getGameAction(i) != FIRE) {
+                    } else if (menuReady && !resetPrompt && getGameAction(i) != FIRE) {
                         gameTimer.counting = false;
                         pauseOpen = true;
                         menuReady = false;
-                        showTermsDialog = false;
-                    } else if (pauseOpen && !showTermsDialog) {
+                        resetPrompt = false;
+                    } else if (pauseOpen && !resetPrompt) {
                         if (pauseSelection == 0) {
-                            showTermsDialog = false;
+                            resetPrompt = false;
                             menuReady = true;
                             pauseOpen = false;
                             gameTimer.counting = true;
@@ -2404,7 +2404,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                             }
                             midlet.stopsounds();
                             if (midlet.soundEnabled) {
-                                midlet.musicPlayer.play((byte) themeStates[theme]);
+                                midlet.musicPlayer.play((byte) themeSoundIds[theme]);
                             }
                         } else if (pauseSelection == 2) {
                             SudokuMidlet.screen = 6;
@@ -2412,7 +2412,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                         } else if (pauseSelection == 3) {
                             // Main Menu asks first: selection 4 is the leave-game question.
                             pauseSelection = 4;
-                            optionsOpen = true;
+                            confirmExit = true;
                         } else if (pauseSelection == 4) {
                             // Leaving a game saves progress and lands on the buy screen (menuState
                             // 19), not the main menu.
@@ -2425,7 +2425,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                             menuState = 19;
                             gameTimer.stop();
                             countSolved = false;
-                            optionsOpen = false;
+                            confirmExit = false;
                             pauseOpen = false;
                             menuReady = true;
                             exitPrompt = false;
@@ -2441,8 +2441,8 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                         }
                     }
                     // confirm reset: restore the starting board
-                    if (showTermsDialog) {
-                        showTermsDialog = false;
+                    if (resetPrompt) {
+                        resetPrompt = false;
                         menuReady = true;
                         pauseOpen = false;
                         gameTimer.counting = true;
@@ -2527,7 +2527,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                             menuState = 0;
                             loadThemeImages(theme);
                             if (midlet.soundEnabled)
-                                midlet.musicPlayer.play((byte) themeStates[theme]);
+                                midlet.musicPlayer.play((byte) themeSoundIds[theme]);
                         } else if (menuState == 2 && menuSelection[menuState] == 3) {
                             if (soundSubSelection == 0) {
                                 if (soundLevel < 3) {
@@ -2642,7 +2642,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                             menuState = 0;
                             loadThemeImages(theme);
                             if (midlet.soundEnabled) {
-                                midlet.musicPlayer.play((byte) themeStates[theme]);
+                                midlet.musicPlayer.play((byte) themeSoundIds[theme]);
                             }
                         } else if (menuState == 0 && menuSelection[menuState] == 7) {
                             exitPrompt = true;
@@ -2844,10 +2844,10 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
             midlet.saveData.loadRecord(1);
         } catch (Exception e) {
         }
-        System.arraycopy(midlet.saveData.gamesPlayed, 0, solvedCounts, 0, midlet.saveData.gamesPlayed.length);
+        System.arraycopy(midlet.saveData.gamesPlayed, 0, gamesPlayed, 0, midlet.saveData.gamesPlayed.length);
         System.arraycopy(midlet.saveData.gamesSolved, 0, gamesSolvedCounts, 0, midlet.saveData.gamesSolved.length);
         System.arraycopy(midlet.saveData.fastestTimes, 0, fastestTimes, 0, midlet.saveData.fastestTimes.length);
-        System.arraycopy(midlet.saveData.averageTimes, 0, bestTimes, 0, midlet.saveData.averageTimes.length);
+        System.arraycopy(midlet.saveData.averageTimes, 0, averageTimes, 0, midlet.saveData.averageTimes.length);
         System.arraycopy(midlet.saveData.easyPuzzleTimes, 0, easyTimes, 0, midlet.saveData.easyPuzzleTimes.length);
         System.arraycopy(midlet.saveData.mediumPuzzleTimes, 0, mediumTimes, 0, midlet.saveData.mediumPuzzleTimes.length);
         System.arraycopy(midlet.saveData.hardPuzzleTimes, 0, hardTimes, 0, midlet.saveData.hardPuzzleTimes.length);
@@ -2863,10 +2863,10 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
      * the matching array here.
      */
     private void saveProgress() {
-        System.arraycopy(solvedCounts, 0, midlet.saveData.gamesPlayed, 0, solvedCounts.length);
+        System.arraycopy(gamesPlayed, 0, midlet.saveData.gamesPlayed, 0, gamesPlayed.length);
         System.arraycopy(gamesSolvedCounts, 0, midlet.saveData.gamesSolved, 0, gamesSolvedCounts.length);
         System.arraycopy(fastestTimes, 0, midlet.saveData.fastestTimes, 0, fastestTimes.length);
-        System.arraycopy(bestTimes, 0, midlet.saveData.averageTimes, 0, bestTimes.length);
+        System.arraycopy(averageTimes, 0, midlet.saveData.averageTimes, 0, averageTimes.length);
         System.arraycopy(easyTimes, 0, midlet.saveData.easyPuzzleTimes, 0, easyTimes.length);
         System.arraycopy(mediumTimes, 0, midlet.saveData.mediumPuzzleTimes, 0, mediumTimes.length);
         System.arraycopy(hardTimes, 0, midlet.saveData.hardPuzzleTimes, 0, hardTimes.length);
