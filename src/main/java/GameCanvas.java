@@ -2,7 +2,6 @@ import com.nokia.mid.ui.FullCanvas;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Random;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Canvas;
@@ -299,7 +298,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		this.easyHintGames = 0;
 		this.mediumHintGames = 0;
 		this.hardHintGames = 0;
-		new Random();
 		// The cursor is kept in pixels. placeDigit and clearCell turn it into a cell with (cursor
 		// - gridOrigin) / cellSize.
 		this.cursorX = 8;
@@ -324,7 +322,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		this.elapsedSeconds = 0;
 		this.cursorVisible = true;
 		this.monoFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_LARGE);
-		monoFont.getHeight();
 		// Indexed by page number. The page 0 order matters: keyPressed maps selections 4, 5 and 6
 		// to page 2 views 2, 3 and 4 by subtracting 2.
 		this.menuLabels = new String[][] {
@@ -877,7 +874,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		if (cachedGraphics == null) {
 			cachedGraphics = g;
 		}
-		new StringBuffer().append("IN PAINT ::").append(currentPage).toString();
 		// Screen state lives in SudokuMidlet.screen; values not listed here paint nothing.
 		switch (SudokuMidlet.screen) {
 		case 1:
@@ -1508,7 +1504,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			// time 0) drawn darker. Labels are 1-based: index 10 shows Puzzle 011.
 			int slideOffset = slideOffsets[animStep];
 			g.translate(slideOffset, 0);
-			getWidth();
 			int puzzleY = 150;
 			int[] solvedFlags = null;
 			if (selectedDifficulty.equals("Easy")) {
@@ -2827,7 +2822,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 							// The 0-based index into the difficulty's puzzles and its time table.
 							puzzleIndex = selectedItems[currentPage] + puzzleOffset;
 							difficulty = selectedDifficulty;
-							puzzleLoaded = false;
 							puzzleLoaded = false;
 							startPuzzle();
 							selectedItems[currentPage] = 0;

@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -33,8 +32,6 @@ public final class MusicPlayer {
 	 * @param track - the active sound track (Jungle = 1, Game win = 2, Corporate = 3, Techno = 4)
 	 */
 	public final void play(byte track) {
-		
-		byte theTrack = track;
 		// The player is only stopped after a track was started, because stop() closes the shared
 		// static player.
 		if(!stopped){stop();}
@@ -43,10 +40,10 @@ public final class MusicPlayer {
 				stopped = false;
 				
 				player = null;
-				player = Manager.createPlayer( openTrack(theTrack), "audio/midi" );
+				player = Manager.createPlayer( openTrack(track), "audio/midi" );
 				
 				// Tracks 1, 3 and 4 loop forever, and track 2 plays once.
-				if(theTrack == 1 || theTrack == 3 || theTrack == 4) {
+				if(track == 1 || track == 3 || track == 4) {
 					player.setLoopCount(-1);
 				}else{
 					player.setLoopCount(1);
@@ -55,16 +52,16 @@ public final class MusicPlayer {
 				// Controls are only available after realize, so this call must come before
 				// getControl.
 				player.realize();
-				VolumeControl volControl = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+				VolumeControl volControl = (VolumeControl)player.getControl("VolumeControl");
 	
 				// Volume is set only for tracks 0, 1 and 2; tracks 3 and 4 keep the player's
 				// default level. VolumeControl clamps to 0..100, so soundLevel 4 gives 92 on track
 				// 1, and soundLevel 3 gives 99 on track 2.
-				if(theTrack == 0){
+				if(track == 0){
 					volControl.setLevel(60);
-				}else if(theTrack == 1){
+				}else if(track == 1){
 					volControl.setLevel((midlet.gameCanvas.soundLevel)*23);
-				}else if(theTrack == 2){
+				}else if(track == 2){
 					volControl.setLevel((midlet.gameCanvas.soundLevel)*33);
 				}
 

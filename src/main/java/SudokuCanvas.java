@@ -2,7 +2,6 @@ import com.nokia.mid.ui.FullCanvas;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Random;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Font;
@@ -42,14 +41,10 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
      */
     public boolean exitPrompt = false;
 
-    /**
-     * Font.getFont(face, style, size): face 0 is system, style 0 plain or 1 bold, size 8 small, 0
-     * medium, 16 large.
-     */
-    public Font smallFont = Font.getFont(0, 0, 8);
-    public Font boldFont = Font.getFont(0, 1, 8);
-    public Font tinyBoldFont = Font.getFont(0, 1, 0);
-    public Font titleFont = Font.getFont(0, 1, 16);
+    public Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    public Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+    public Font tinyBoldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+    public Font titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
     public Image operatorLogo;
     public Image startTrialImage;
@@ -326,18 +321,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
      */
     public boolean puzzleFromFile;
 
-    static {
-        int[] glyphOffsets = {0, 3, 6, 11, 18, 19, 23, 24, 28, 34, 37, 43, 49, 56, 62, 68, 74, 80, 86, 92, 98, 103, 109,
-                115, 119, 125, 131, 132, 135, 141, 142, 151, 157, 163, 169, 175, 179, 184, 189, 195, 202, 211, 217, 224,
-                230, 239, 246, 254, 262, 269, 276, 285, 292, 293, 298, 306, 313, 322, 329, 338, 345, 354, 362, 369, 376,
-                383, 392, 405, 413, 421, 429, 442, 443, -5, 0};
-        int[] glyphWidths = {3, 3, 5, 7, 1, 4, 1, 4, 6, 3, 6, 6, 7, 6, 6, 6, 6, 6, 6, 6, 5, 6, 6, 4, 6, 6, 1, 3, 6, 1,
-                9, 6, 6, 6, 6, 4, 5, 4, 6, 7, 9, 6, 7, 6, 9, 7, 8, 8, 7, 7, 9, 7, 1, 5, 8, 7, 9, 7, 9, 7, 9, 8, 7, 7, 7,
-                9, 13, 8, 9, 8, 13, 1, 1, 463, 444};
-    }
-
     public SudokuCanvas(SudokuMidlet midlet) {
-        int[] menuItemWidths = {71, 85, 96, 96, 96, 96, 96, 91, 91, 95, 95, 95};
         helpScreenLines = new String[17];
         termsTexts = new String[32];
         helpLineCount = 8;
@@ -357,7 +341,6 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         rangeCounts = new int[]{7, 2, 3, 12, 110, 5, 1, 0, 0, 2, 0, 1};
         menuState = 0;
         menuNext = new int[][]{{1, 2, 3}, {4}};
-        int[][] menuGroups = {{1, 2, 3, 4, 5}, {0}, {0}, {1}, {1, 1, 1}, {4, 4, 4}};
         gamesPlayed = new int[]{8, 8, 8};
         gamesSolvedCounts = new int[]{8, 8, 8};
         fastestTimes = new int[]{8, 8, 8};
@@ -369,7 +352,6 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         easySolvedCount = 0;
         mediumSolvedCount = 0;
         hardSolvedCount = 0;
-        new Random();
         cursorX = 8;
         cursorY = 35;
         boardX = 44;
@@ -390,10 +372,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         minutes = 0;
         seconds = 0;
         cursorVisible = true;
-        // Face 32, style 0, size 16: proportional, plain, large.
-        buttonFont = Font.getFont(32, 0, 16);
-        buttonFont.getHeight();
-        String[] titles = {"Menu", "Sound", "Exit ?", "Setting", "Level"};
+        buttonFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
         menuItemLabels = new String[][]{{"Continue", "Buy Game", "Start Trial", "Help", "Stats", "Option", "About", "Exit"},
                 {"Easy", "Medium", "Hard"}, {"OPTIONS", "STATS", "HELP", "ABOUT"}, {"Sound"},
                 {"GAMES PLAYED", "GAMES SOLVED", "FASTEST TIME", "AVERAGE TIME"}, {"Play Existing", "Download"},
@@ -403,12 +382,6 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         theme = 0;
         canvasWidth = getWidth();
         canvasHeight = getHeight();
-        int[] tabWidths = {21, 26, 20, 26, 21, 22};
-        int[] tabOffsets = {0, 21, 47, 67, 93, 114};
-        int[] tabPositions = {47, 91, 135, 179, 223, 267};
-        int[] levelWidths = {21, 21, 21};
-        int[] levelPositions = {80, 133, 187};
-        int[] levelOffsets = {0, 21, 42};
         scrolling = false;
         scrollAdvance = false;
         mainMenuOffsets = new int[]{870, 870, 870, 80, 30, 0, 0};
@@ -430,12 +403,10 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         transitioning = false;
         transitionPhase = 0;
         themeSoundIds = new int[]{3, 1, 4};
-        int[] digitOffsets = {0, 15, 21, 34, 47, 62, 75, 89, 100, 112};
-        int[] digitWidths = {14, 6, 13, 13, 15, 13, 14, 11, 12, 14};
         themeSelection = 0;
         soundSubSelection = 0;
         themeFromIntro = true;
-        headingFont = Font.getFont(0, 1, 8);
+        headingFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         liftingToMenu = false;
         titleX = 73;
         titleY = 224;
@@ -457,8 +428,6 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         hardCount = 6;
         rangeSize = 5;
         statsLevel = 0;
-        int[] boldDigitOffsets = {0, 14, 20, 33, 46, 60, 74, 88, 99, 111};
-        int[] boldDigitWidths = {14, 6, 13, 13, 14, 14, 14, 11, 12, 14};
         digitSpan = new int[]{0, 4, 11, 18, 25, 32, 39, 46, 53};
         sceneTopY = new int[]{43, 43, 24, 15, 15, 14, 14, 14};
         sceneBottom = 23;
@@ -580,16 +549,11 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         g.drawImage(titleImage, 73, 62, 20);
         g.drawImage(bigPanda, 18, 9, 20);
 
-        SudokuCanvas dst;
-        Graphics gArg;
-        int menuStateArg;
-
         switch (transitionPhase) {
-            case 1: gArg = g; menuStateArg = transitionX; dst = this; break;
-            case 2: gArg = g; menuStateArg = transitionY; dst = this; break;
+            case 1: drawMenuScreen(g, transitionX); break;
+            case 2: drawMenuScreen(g, transitionY); break;
             default: return;
         }
-        dst.drawMenuScreen(gArg, menuStateArg);
     }
 
     /**
@@ -797,18 +761,11 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
      * Nothing plays in other states or with sound off.
      */
     public final void showNotify() {
-        byte mode;
-        MusicPlayer media;
         if (midlet.soundEnabled && SudokuMidlet.screen == 3) {
-            media = midlet.musicPlayer;
-            mode = 3;
+            midlet.musicPlayer.play((byte) 3);
         } else if (midlet.soundEnabled && SudokuMidlet.screen == 4) {
-            media = midlet.musicPlayer;
-            mode = (byte) themeSoundIds[theme];
-        } else {
-            return;
+            midlet.musicPlayer.play((byte) themeSoundIds[theme]);
         }
-        media.play(mode);
     }
 
     // Reads entries separated by '`' until a line starting with '#'; the newline after each entry is skipped.
@@ -927,7 +884,6 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         if (cachedGraphics == null) {
             cachedGraphics = g;
         }
-        new StringBuffer().append("IN PAINT ::").append(menuState).toString();
         // 1/7 splash screens, 2 sound prompt, 3 menus, 4 game, 6 skins, 20 menu transition
         switch (SudokuMidlet.screen) {
             case 1:
@@ -1394,7 +1350,6 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
             case 5: {
                 offsetX = scrollOffsets[frameIndex];
                 g.translate(offsetX, 0);
-                getWidth();
                 int labelStartY = 150;
                 int[] times = selectedLevel.equals("Easy") ? easyTimes : (selectedLevel.equals("Medium") ? mediumTimes : hardTimes);
                 g.setColor(14673652);
@@ -2635,7 +2590,6 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                             // 0-based index within the level, also used to store the solve time.
                             puzzleIndex = menuSelection[menuState] + puzzleOffset;
                             puzzleLevel = selectedLevel;
-                            puzzleFromFile = false;
                             puzzleFromFile = false;
                             startNewGame();
                             menuSelection[menuState] = 0;

@@ -79,18 +79,18 @@ public class SudokuMidlet extends MIDlet{
 	 */
 	public void readContents( int puzzleLevelNo, String levelType ){
 		InputStream inputstream = getClass().getResourceAsStream("/" + levelType + ".txt");
-		int data = 0; char content = ' '; int puzzCounter = 0; int puzzInt = 0; String contentStr = "";
+		char content = ' '; int puzzCounter = 0; int puzzInt = 0; String contentStr = "";
 		try{
 			// Skips past puzzleLevelNo + 1 '$' markers, so puzzle 0 follows the first '$' and
 			// puzzle 2 follows the third.
-			while((content = (char)(data = inputstream.read())) != '$'||puzzInt!=puzzleLevelNo){
+			while((content = (char)inputstream.read()) != '$'||puzzInt!=puzzleLevelNo){
 				if(content=='$'){if(puzzInt==puzzleLevelNo){break;}puzzInt++;}
 			}
 			while(true){
 				// Newline, comma and '~' each end a value, and '\r' is dropped so CRLF files
 				// parse. Two separators in a row give an empty value, which throws and ends
 				// reading with the rest of puzzleValues unchanged.
-				if((content = (char)(data = inputstream.read())) != '\n'&&content != '~'&&content!=','){
+				if((content = (char)inputstream.read()) != '\n'&&content != '~'&&content!=','){
 					if(content!='\r'){contentStr+=content;}
 					continue;
 				}
