@@ -2332,7 +2332,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		} else if (SudokuMidlet.screen == 6) {
 			// Key 5, the left soft key or FIRE applies the highlighted skin, while the right soft
 			// key leaves without changing it. Both return to wherever the picker was opened from.
-			if (key == 53||key == -6 || getGameAction(key) == Canvas.FIRE) {
+			if (key == Canvas.KEY_NUM5||key == -6 || getGameAction(key) == Canvas.FIRE) {
 				if (fromMainMenu) {
 					theme = themeChoice;
 					SudokuMidlet.screen = 3;
@@ -2350,7 +2350,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					SudokuMidlet.screen = 4;
 				}
 			}
-			if (getGameAction(key) == Canvas.UP&& key != 50) {
+			if (getGameAction(key) == Canvas.UP&& key != Canvas.KEY_NUM2) {
 				if (themeChoice > 0) {
 					themeChoice--;
 				} else {
@@ -2358,7 +2358,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				}
 				return;
 			}
-			if (getGameAction(key) == Canvas.DOWN&& key != 52) {
+			if (getGameAction(key) == Canvas.DOWN&& key != Canvas.KEY_NUM4) {
 				if (themeChoice < 2) {
 					themeChoice++;
 				} else {
@@ -2376,7 +2376,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			rowConflict = colConflict = boxConflict = false;
 			if (key == Canvas.KEY_STAR) {
 				clearCell();
-			} else if (getGameAction(key) == Canvas.LEFT&& key != 52) {
+			} else if (getGameAction(key) == Canvas.LEFT&& key != Canvas.KEY_NUM4) {
 				// On the Sound entry, left lowers the level, wrapping from 0 to 3; level 0 turns
 				// sound off.
 				if (inMenu && menuSelection == 1) {
@@ -2400,7 +2400,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					cursorX = (cursorX - cellSize);
 				}
 				repaint();
-			} else if (getGameAction(key) == Canvas.RIGHT&& key != 54) {
+			} else if (getGameAction(key) == Canvas.RIGHT&& key != Canvas.KEY_NUM6) {
 				// Right raises the level, wrapping from 3 to 0 with sound off.
 				if (inMenu && menuSelection == 1) {
 					if (soundLevel < 3) {
@@ -2418,7 +2418,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					cursorX = (cursorX + cellSize);
 				}
 				repaint();
-			} else if (getGameAction(key) == Canvas.UP&& key != 50) {
+			} else if (getGameAction(key) == Canvas.UP&& key != Canvas.KEY_NUM2) {
 				// Up and down cycle entries 0..3; entry 4 (exit confirmation) takes no movement.
 				if (inMenu && menuSelection<4) {
 					if (menuSelection > 0) {
@@ -2430,7 +2430,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 					cursorY = (cursorY - cellSize);
 				}
 				repaint();
-			} else if (getGameAction(key) == Canvas.DOWN&& key != 56) {
+			} else if (getGameAction(key) == Canvas.DOWN&& key != Canvas.KEY_NUM8) {
 				if (inMenu && menuSelection<4) {
 					if (menuSelection < 3) {
 						menuSelection++;
@@ -2443,13 +2443,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				repaint();
 			}
 			switch (key) {
-			case 49: 
+			case Canvas.KEY_NUM1:
 				if (animationDone == false) {
 					placeDigit(1);
 				}
 				repaint();
 				break;
-			case 50: 
+			case Canvas.KEY_NUM2:
 				if (animationDone == false) {
 					// In the pause menu, keys 2 and 8 move the selection instead of placing a
 					// digit.
@@ -2465,37 +2465,37 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				}
 				repaint();
 				break;			
-			case 51: 
+			case Canvas.KEY_NUM3:
 				if (animationDone == false) {
 					placeDigit(3);
 				}
 				repaint();
 				break;
-			case 52: 
+			case Canvas.KEY_NUM4:
 				if (animationDone == false) {
 					placeDigit(4);
 				}
 				repaint();
 				break;
-			case 53: 
+			case Canvas.KEY_NUM5:
 				if (animationDone == false) {
 					placeDigit(5);
 				}
 				repaint();
 				break;
-			case 54: 
+			case Canvas.KEY_NUM6:
 				if (animationDone == false) {
 					placeDigit(6);
 				}
 				repaint();
 				break;
-			case 55: 
+			case Canvas.KEY_NUM7:
 				if (animationDone == false) {
 					placeDigit(7);
 				}
 				repaint();
 				break;
-			case 56: 
+			case Canvas.KEY_NUM8:
 				if (animationDone == false) {
 					if (inMenu && menuSelection<4) {
 						if (menuSelection < 3) {
@@ -2509,7 +2509,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				}
 				repaint();
 				break;
-			case 57: 
+			case Canvas.KEY_NUM9:
 				if (animationDone == false) {
 					placeDigit(9);
 				}

@@ -2100,7 +2100,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 return;
             }
         } else if (SudokuMidlet.screen == 6) {
-            if (i == -6 || getGameAction(i) == FIRE || i == 53) {
+            if (i == -6 || getGameAction(i) == FIRE || i == KEY_NUM5) {
                 // themeFromIntro tells where the skin screen was opened. From the options menu it
                 // returns to the menus; from the pause menu it returns to the game and restarts
                 // that theme's sound.
@@ -2119,7 +2119,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
             }
             // Key 2 (KEY_NUM2, code 50) can also report UP, so it is excluded here and does not
             // move the selection.
-            if (getGameAction(i) == UP && i != 50) {
+            if (getGameAction(i) == UP && i != KEY_NUM2) {
                 if (themeSelection > 0) {
                     themeSelection--;
                     return;
@@ -2127,7 +2127,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 themeSelection = 2;
                 return;
             }
-            if (getGameAction(i) == DOWN && i != 52) {
+            if (getGameAction(i) == DOWN && i != KEY_NUM4) {
                 if (themeSelection < 2) {
                     themeSelection++;
                     return;
@@ -2149,7 +2149,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 // because they enter digits.
                 if (i == KEY_STAR) {
                     clearCell();
-                } else if (getGameAction(i) == LEFT && i != 52) {
+                } else if (getGameAction(i) == LEFT && i != KEY_NUM4) {
                     if (pauseOpen && pauseSelection == 1) {
                         // In the pause menu's Sound row, LEFT lowers the volume and wraps from 0
                         // to 3. Level 0 turns sound off.
@@ -2175,7 +2175,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                         cursorX -= cellSize;
                     }
                     repaint();
-                } else if (getGameAction(i) == RIGHT && i != 54) {
+                } else if (getGameAction(i) == RIGHT && i != KEY_NUM6) {
                     if (pauseOpen && pauseSelection == 1) {
                         if (soundLevel < 3) {
                             midlet.soundEnabled = true;
@@ -2192,7 +2192,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                         cursorX += cellSize;
                     }
                     repaint();
-                } else if (getGameAction(i) == UP && i != 50) {
+                } else if (getGameAction(i) == UP && i != KEY_NUM2) {
                     if (pauseOpen && pauseSelection < 4) {
                         if (pauseSelection > 0) {
                             pauseSelection--;
@@ -2203,7 +2203,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                         cursorY -= cellSize;
                     }
                     repaint();
-                } else if (getGameAction(i) == DOWN && i != 56) {
+                } else if (getGameAction(i) == DOWN && i != KEY_NUM8) {
                     if (pauseOpen && pauseSelection < 4) {
                         if (pauseSelection < 3) {
                             pauseSelection++;
