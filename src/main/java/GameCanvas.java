@@ -71,7 +71,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	 */
 	public int soundLevel;  // determine the position of guage
 	public int completeTimer = 0;
-	public int idleTimer = 0;
+	public int winFramesDrawn = 0;
 	
 	// variables used in the sudoku game animation objects
 	public int[][] animXPositions = {
@@ -129,7 +129,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	public String selectedDifficulty;
 	public int menuSelection;
 	public boolean inMenu;	
-	public boolean gamePaused;
+	public boolean resetPrompt;
 	/**
 	 * The highlighted entry of each menu page, indexed by page number.
 	 */
@@ -276,7 +276,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		this.puzzleOffset = 0;
 		this.blinkCounter = 0;
 		this.completeTimer = 0;
-		this.idleTimer = 0;	
+		this.winFramesDrawn = 0;	
 		this.menuEnabled = true;
 		this.puzzleIndex = 1;
 		this.difficulty = "Easy";
@@ -311,7 +311,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		this.gridSize = 9;
 		this.puzzleSolved = false;
 		this.winScreenReady = false;
-		this.gamePaused = false;
+		this.resetPrompt = false;
 		this.boxConflict = false;
 		this.rowConflict = false;
 		this.colConflict = false;
@@ -732,7 +732,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	public final void hideNotify() {
 		if (SudokuMidlet.screen == 4) {
 			if (!animationDone) {
-				if (!gamePaused) {
+				if (!resetPrompt) {
 					gameTimer.counting = false;
 					if (confirmExit) {
 						menuSelection = 3;
@@ -849,8 +849,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			if (tickCounter > 99) {
 				tickCounter = 0;
 			}
-			// paintGame advances idleTimer and completeTimer while the puzzle is solved.
-			if (idleTimer > 10) {
+			// paintGame advances winFramesDrawn and completeTimer while the puzzle is solved.
+			if (winFramesDrawn > 10) {
 				winScreenReady = true;
 			}
 			// completeTimer above 8 means every keyframe row has been drawn. Solving the whole
@@ -865,7 +865,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				puzzleSolved = false;
 
 				completeTimer = 0;
-				idleTimer = 0;
+				winFramesDrawn = 0;
 			}
 		}
 	}
@@ -1744,8 +1744,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	/**
-	 * In-game overlay. inMenu without gamePaused shows the pause menu: 0 Resume, 1 Sound, 2 Skins,
-	 * 3 Main Menu, 4 exit confirmation. gamePaused without inMenu shows the reset question.
+	 * In-game overlay. inMenu without resetPrompt shows the pause menu: 0 Resume, 1 Sound, 2 Skins,
+	 * 3 Main Menu, 4 exit confirmation. resetPrompt without inMenu shows the reset question.
 	 */
 	private void paintPauseMenu(Graphics g) {
 		int screenWidth = width;
@@ -1759,7 +1759,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		g.fillRect(0, 15, screenWidth, 10);
 		g.drawImage(backgroundImage, 0,  getHeight()-backgroundImage.getHeight(),
 				Graphics.TOP | Graphics.LEFT);		
-		if (inMenu && !gamePaused) {
+		if (inMenu && !resetPrompt) {
 			switch (menuSelection) {
 			case 0:
 				g.setColor(198, 229, 251);
@@ -1857,7 +1857,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			}
 
 		} else {
-			if (gamePaused && !inMenu) {
+			if (resetPrompt && !inMenu) {
 				g.setFont(titleFont);
 				g.drawImage(resetQuestionImage, (getWidth()-resetQuestionImage.getWidth())/2,((getHeight())-resetQuestionImage.getHeight())/2, Graphics.TOP | Graphics.LEFT);
 				if (this.theme==0 || this.theme==2) {
@@ -1890,7 +1890,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		int gridY = gridOriginY;
 		paintBackground(g);
 		g.translate(0, slideOffsets[animStep]);
-		if ((gamePaused == false) && (inMenu == false)) {
+		if ((resetPrompt == false) && (inMenu == false)) {
 			if ((puzzleSolved == false) && (animationDone == false)) {
 
 				if ((puzzleSolved) && (animationDone)) {
@@ -2029,11 +2029,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				try {
 					if (puzzleSolved) {
 						// Each frame while solved advances the keyframe row (completeTimer).
-						// idleTimer counts until run() marks the win screen ready.
+						// winFramesDrawn counts until run() marks the win screen ready.
 						completeTimer++;	
 					}
 					if (!winScreenReady) {
-						idleTimer++;	
+						winFramesDrawn++;	
 					}
 					if (!animationDone) {
 						for (int k = 0; k < 9; k++) {
@@ -2221,7 +2221,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	private void clearCell() {
 		int row = (cursorY - gridOriginY) / cellSize;
 		int col = (cursorX - gridOriginX) / cellSize;
-		if (gridValues[row][col] < 10 && !inMenu && !gamePaused) {
+		if (gridValues[row][col] < 10 && !inMenu && !resetPrompt) {
 			gridValues[row][col] = -1;
 		}
 	}
@@ -2238,7 +2238,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		int col = (cursorX - gridOriginX) / cellSize;
 		int rowGroup = row / 3;
 		int colGroup = col / 3;
-		if (gridValues[row][col] < 10 && !inMenu && !gamePaused) {
+		if (gridValues[row][col] < 10 && !inMenu && !resetPrompt) {
 			gridValues[row][col] = -1;
 			for (int i = 0; i < 9; i++) {
 				if ((cellValue == gridValues[i][col] % 10)|| (cellValue == gridValues[i][col])) {
@@ -2538,16 +2538,16 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 						currentPage = 19;
 					} else if (inMenu) {
 						if (menuSelection == 4) {
-							gamePaused = false;
+							resetPrompt = false;
 							confirmExit = false;
 							menuSelection = 0;
 						}
-					} else if (!gamePaused) {
-						gamePaused = true;
+					} else if (!resetPrompt) {
+						resetPrompt = true;
 						gameTimer.counting = false;
 						repaint();
-					} else if (gamePaused) {
-						gamePaused = false;
+					} else if (resetPrompt) {
+						resetPrompt = false;
 						menuEnabled = true;
 						inMenu = false;
 						gameTimer.counting = true;
@@ -2558,14 +2558,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				// does.
 				if (animationDone&& getGameAction(key) != Canvas.FIRE) {
 					repaint();
-				} else if (menuEnabled && !gamePaused && getGameAction(key) != Canvas.FIRE) {
+				} else if (menuEnabled && !resetPrompt && getGameAction(key) != Canvas.FIRE) {
 					gameTimer.counting = false;
 					inMenu = true;
 					menuEnabled = false;
-					gamePaused = false;
-				} else if (inMenu && !gamePaused) {
+					resetPrompt = false;
+				} else if (inMenu && !resetPrompt) {
 					if (menuSelection == 0) {
-						gamePaused = false;
+						resetPrompt = false;
 						menuEnabled = true;
 						inMenu = false;
 						// Resume reloads the skin images, so a skin chosen from the pause menu
@@ -2620,8 +2620,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				}
 				// Confirming the reset question restores the loaded grid, puts the cursor in the
 				// top-left cell and restarts the timer.
-				if (gamePaused) {
-					gamePaused = false;
+				if (resetPrompt) {
+					resetPrompt = false;
 					menuEnabled = true;
 					inMenu = false;
 					gameTimer.counting = true;

@@ -57,8 +57,8 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
     public Image dialogBackground;
     // Coloured cell block of the current theme
     public Image blockImage;
-    public Image digitPixels;
-    public Image digit2Pixels;
+    public Image digits2Image;
+    public Image digits1Image;
     public Image titleImage;
     public Image optionBack;
     public Image optionSel;
@@ -266,7 +266,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
     /**
      * The skin screen was opened from the options menu, not the pause menu.
      */
-    public boolean themeFromIntro;
+    public boolean fromMainMenu;
     public Font headingFont;
     /**
      * The closing scroll of the sound question is running; drawSoundPrompt ends it.
@@ -405,7 +405,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         themeSoundIds = new int[]{3, 1, 4};
         themeSelection = 0;
         soundSubSelection = 0;
-        themeFromIntro = true;
+        fromMainMenu = true;
         headingFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         liftingToMenu = false;
         titleX = 73;
@@ -488,8 +488,8 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 whiteCellImage    = Image.createImage("/themes/paper/white-block.png");
                 Image.createImage("/themes/paper/red-block.png");
                 selectedCellImage = Image.createImage("/themes/paper/green_line.png");
-                digitPixels       = Image.createImage("/themes/paper/ingame_digits2.png");
-                digit2Pixels      = Image.createImage("/themes/paper/ingame_digits1.png");
+                digits2Image      = Image.createImage("/themes/paper/ingame_digits2.png");
+                digits1Image      = Image.createImage("/themes/paper/ingame_digits1.png");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -499,8 +499,8 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 whiteCellImage    = Image.createImage("/themes/jungle/white-block.png");
                 blockImage   = Image.createImage("/themes/jungle/red-block.png");
                 selectedCellImage = Image.createImage("/themes/jungle/green_line.png");
-                digitPixels       = Image.createImage("/themes/jungle/ingame_digits2.png");
-                digit2Pixels      = Image.createImage("/themes/jungle/ingame_digits1.png");
+                digits2Image      = Image.createImage("/themes/jungle/ingame_digits2.png");
+                digits1Image      = Image.createImage("/themes/jungle/ingame_digits1.png");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1744,14 +1744,14 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                                     // digit shows through the one-glyph clip. A given 13 uses
                                     // digitSpan[2] = 11, so the strip starts 10 pixels left of the
                                     // cell and its pixels 11 to 17 fall inside the clip.
-                                    gameGraphics.drawImage(digitPixels, digitX + 1 - digitSpan[board[row][col] - 10 - 1], digitY, 20);
+                                    gameGraphics.drawImage(digits2Image, digitX + 1 - digitSpan[board[row][col] - 10 - 1], digitY, 20);
                                 } else {
                                     if (board[row][col] == 1) {
                                         gameGraphics.setClip(digitX + 1, digitY, 4, smallCellHeight);
                                     } else {
                                         gameGraphics.setClip(digitX + 1, digitY, smallCellWidth, smallCellHeight);
                                     }
-                                    gameGraphics.drawImage(digit2Pixels, digitX + 1 - digitSpan[board[row][col] - 1], digitY, 20);
+                                    gameGraphics.drawImage(digits1Image, digitX + 1 - digitSpan[board[row][col] - 1], digitY, 20);
                                 }
                                 // Restore the full clip, or every later cell and the timer would
                                 // be cut to this one glyph.
@@ -2101,10 +2101,10 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
             }
         } else if (SudokuMidlet.screen == 6) {
             if (i == -6 || getGameAction(i) == FIRE || i == KEY_NUM5) {
-                // themeFromIntro tells where the skin screen was opened. From the options menu it
+                // fromMainMenu tells where the skin screen was opened. From the options menu it
                 // returns to the menus; from the pause menu it returns to the game and restarts
                 // that theme's sound.
-                if (themeFromIntro) {
+                if (fromMainMenu) {
                     theme = themeSelection;
                     SudokuMidlet.screen = 3;
                 } else {
@@ -2115,7 +2115,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                 }
             } else if (i == -7) {
                 // Back returns to where the skin screen came from without changing the theme.
-                SudokuMidlet.screen = (byte) (themeFromIntro ? 3 : 4);
+                SudokuMidlet.screen = (byte) (fromMainMenu ? 3 : 4);
             }
             // Key 2 (KEY_NUM2, code 50) can also report UP, so it is excluded here and does not
             // move the selection.
@@ -2363,7 +2363,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                             }
                         } else if (pauseSelection == 2) {
                             SudokuMidlet.screen = 6;
-                            themeFromIntro = false;
+                            fromMainMenu = false;
                         } else if (pauseSelection == 3) {
                             // Main Menu asks first: selection 4 is the leave-game question.
                             pauseSelection = 4;
@@ -2498,7 +2498,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
                                 }
                             } else if (soundSubSelection == 1) {
                                 SudokuMidlet.screen = 6;
-                                themeFromIntro = true;
+                                fromMainMenu = true;
                             }
                         } else if (menuState == 6) {
                             // Play Existing (item 0) goes on to the level list.

@@ -265,11 +265,11 @@ public class JobsTest extends MidletHarness {
 		int[][] solution = puzzle("Easy", 0);
 		solve(solution);
 		press(RIGHT_SOFT);
-		assertTrue(canvas.gamePaused);
+		assertTrue(canvas.resetPrompt);
 		press(Canvas.KEY_NUM0 + 5);
 		assertEquals(-1, canvas.gridValues[0][0]);
 		press(RIGHT_SOFT);
-		assertFalse(canvas.gamePaused);
+		assertFalse(canvas.resetPrompt);
 		assertTrue(canvas.gameTimer.counting);
 
 		int col = 0;
@@ -282,7 +282,7 @@ public class JobsTest extends MidletHarness {
 		waitUntil("the clock to count", () -> canvas.elapsedTime >= 2);
 		press(RIGHT_SOFT);
 		press(LEFT_SOFT);
-		assertFalse(canvas.gamePaused);
+		assertFalse(canvas.resetPrompt);
 		assertArrayEquals(loaded, canvas.gridValues);
 		assertEquals(0, cursorRow());
 		assertEquals(0, cursorCol());
@@ -446,9 +446,9 @@ public class JobsTest extends MidletHarness {
 		press(key(Canvas.UP), 3);
 		press(LEFT_SOFT);
 		press(RIGHT_SOFT);
-		assertTrue(canvas.gamePaused);
+		assertTrue(canvas.resetPrompt);
 		canvas.hideNotify();
-		assertTrue(canvas.gamePaused);
+		assertTrue(canvas.resetPrompt);
 		assertFalse(canvas.inMenu);
 	}
 
