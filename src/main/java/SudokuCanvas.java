@@ -483,7 +483,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
         // they were.
         if (theme == 0 || theme == 2) {
             try {
-                blockImage   = Image.createImage("/themes/paper/red-block.png");
+                blockImage        = Image.createImage("/themes/paper/red-block.png");
                 themeBackground   = Image.createImage("/themes/paper/bg1.png");
                 whiteCellImage    = Image.createImage("/themes/paper/white-block.png");
                 Image.createImage("/themes/paper/red-block.png");
@@ -497,7 +497,7 @@ public final class SudokuCanvas extends FullCanvas implements Runnable {
             try {
                 themeBackground   = Image.createImage("/themes/jungle/bg1.png");
                 whiteCellImage    = Image.createImage("/themes/jungle/white-block.png");
-                blockImage   = Image.createImage("/themes/jungle/red-block.png");
+                blockImage        = Image.createImage("/themes/jungle/red-block.png");
                 selectedCellImage = Image.createImage("/themes/jungle/green_line.png");
                 digits2Image      = Image.createImage("/themes/jungle/ingame_digits2.png");
                 digits1Image      = Image.createImage("/themes/jungle/ingame_digits1.png");

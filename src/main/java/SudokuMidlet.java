@@ -97,7 +97,7 @@ public class SudokuMidlet extends MIDlet{
 				puzzleValues[puzzCounter] = Integer.valueOf(contentStr).intValue(); 
 				contentStr = "";
 				puzzCounter++;
-				if(content=='~'){inputstream.close();return;}
+				if(content=='~'){return;}
 			}
 		}catch( Exception e){	}
 		finally{try{inputstream.close();}catch(Exception e){}}
